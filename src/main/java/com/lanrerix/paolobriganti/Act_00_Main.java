@@ -124,7 +124,7 @@ public class Act_00_Main extends Activity {
 		    }.start();
 		
 		// Update all widgets
-	    WidgetsManager.updateWidgets(c, "com.lanrerix.janedoe.REDRAW_WIDGETS");
+	    WidgetsManager.updateWidgets(c, "com.lanrerix.paolobriganti.REDRAW_WIDGETS");
 	}
 	
 	@Override

@@ -120,8 +120,10 @@ public class Pref_digitalClock extends SettingsActivity {
 				              c.getResources().getString(R.string.onClickSub)
         };
     	
-        // Uses "kk:mm" when no format is stored for this preference.
-        String currentTime =  DateFormat.format(settings.get_digitalClock_format(c, preference, "kk:mm"), System.currentTimeMillis()).toString(); 
+        // Uses "kk:mm" when no format is stored for this preference. Kept in the shared field so
+        // the settings receiver writes the same format back.
+        clockFormat = settings.get_digitalClock_format(c, preference, "kk:mm");
+        String currentTime =  DateFormat.format(clockFormat, System.currentTimeMillis()).toString(); 
         
         colorP = settings.get_digitalClock_color(c,preference,Color.WHITE);
         int defaultValue = 50;

@@ -185,10 +185,10 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 		if(frame==0){
 			imageList[2]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, 0));
 		} else {
-			imageList[2]=ImageUtils.bitmapToDrawable(c,WidgetsManager.getAnalogClockFRAME(c, frame, AUI.dpToPx(c, 1)));
+			imageList[2]=ImageUtils.bitmapToDrawable(c,WidgetsManager.getAnalogClockFRAME(c, frame, AUI.dpToPx(c, 100)));
 		}
-		titles[3]=settings.getOnClickName(c, preference+"_analogClock_onClick", preference);
-		imageList[3]=settings.getOnClickIcon(c, preference+"_analogClock_onClick", preference);
+		titles[3]=settings.getOnClickName(c, preference+"_analogClock_onClick", Widgets.ACTION_CLOCK);
+		imageList[3]=settings.getOnClickIcon(c, preference+"_analogClock_onClick", Widgets.ACTION_CLOCK);
 		imageList[4]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_hourCircle_color(c, preference,0)));
 		imageList[5]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_minCircle_color(c, preference,0)));
 		imageList[6]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_bigCircle_color(c, preference,0)));

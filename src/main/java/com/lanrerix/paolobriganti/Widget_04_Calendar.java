@@ -242,15 +242,15 @@ public class Widget_04_Calendar extends WidgetProviderBase
 					final int monthStartDay = cal.get(Calendar.DAY_OF_WEEK);
 					// DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). If the 1st is a Wednesday
 					// (4), the offset is -3 to reach Sunday, or -2 to reach Monday when Monday
-					// comes first.
-					cal.add(Calendar.DAY_OF_MONTH, ((isModayFirstDay ? 1 : 0) + (1 - monthStartDay)));
+					// comes first; a Sunday goes back 6 days to Monday.
+					cal.add(Calendar.DAY_OF_MONTH, -((monthStartDay - (isModayFirstDay ? 2 : 1) + 7) % 7));
 				  }
 				else
 				  {
 					final int todayDay = cal.get(Calendar.DAY_OF_WEEK);
 					// The same offset is applied to today, so the strip starts at the beginning of
 					// the current week.
-					cal.add(Calendar.DAY_OF_MONTH, ((isModayFirstDay ? 1 : 0) + (1 - todayDay)));
+					cal.add(Calendar.DAY_OF_MONTH, -((todayDay - (isModayFirstDay ? 2 : 1) + 7) % 7));
 				  }
 
 				// Remove old rows

@@ -16,8 +16,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-import wzHIHd0Z.xddJUIOfYTOU;
-
 /**
  * Copies an internal settings file to external storage and back, and lists backups for the user to
  * pick one.
@@ -82,7 +80,7 @@ public class BackupSettings {
 			// BKP Files
 			if(files[i].toString().endsWith(backupExtension)){
 				// add a file in list
-				Date lastMDate = new Date(xddJUIOfYTOU.ji4EDLWa1mP4ztghMF(files[i]));
+				Date lastMDate = new Date(files[i].lastModified());
 				// The label shows only the file's date, formatted as day, full month name and
 				// year.
 				SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy");
@@ -117,7 +115,7 @@ public class BackupSettings {
 
 	
 	private static void afterRestore(Context c){
-		WidgetsManager.updateWidgets(c, "com.lanrerix.exampledev.REDRAW_WIDGETS");
+		WidgetsManager.updateWidgets(c, "com.lanrerix.paolobriganti.REDRAW_WIDGETS");
 	}
 
 	

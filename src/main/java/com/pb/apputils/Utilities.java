@@ -37,7 +37,7 @@ public class Utilities {
 		// The timestamp is recorded and widgets are redrawn only after a successful update.
 		if(isUpdated){
 			WeatherDataManager.setLastWeatherUpdate(c);
-			WidgetsManager.updateWidgets(c, "com.lanrerix.exampledev.WEATHER_UPDATED");
+			WidgetsManager.updateWidgets(c, "com.lanrerix.paolobriganti.WEATHER_UPDATED");
 		}
 		
 		return true;

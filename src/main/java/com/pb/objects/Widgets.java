@@ -654,22 +654,22 @@ public class Widgets {
 		} 
 		// Force weather update
 		else if (params.equals(ACTION_UPDATE_WEATHER)){
-			Intent i = new Intent("com.lanrerix.example.UPDATE_WEATHER");
+			Intent i = new Intent("com.lanrerix.paolobriganti.UPDATE_WEATHER");
 			// Request code 10 is shared by the four broadcasts. They stay separate PendingIntents
 			// because their actions differ, and PendingIntent matching compares the action along
 			// with the request code. A receiver must register for this exact action string.
 			pi = PendingIntent.getBroadcast(c, 10, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else if (params.equals(ACTION_TTS_TIME)){
-			Intent i = new Intent("com.lanrerix.example.TTS_TIME");
+			Intent i = new Intent("com.lanrerix.paolobriganti.TTS_TIME");
 			pi = PendingIntent.getBroadcast(c, 10, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else if (params.equals(ACTION_TTS_DATE)){
-			Intent i = new Intent("com.lanrerix.example.TTS_DATE");
+			Intent i = new Intent("com.lanrerix.paolobriganti.TTS_DATE");
 			pi = PendingIntent.getBroadcast(c, 10, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else if (params.equals(ACTION_TTS_WEATHER)){
-			Intent i = new Intent("com.lanrerix.example.TTS_WEATHER");
+			Intent i = new Intent("com.lanrerix.paolobriganti.TTS_WEATHER");
 			pi = PendingIntent.getBroadcast(c, 10, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		// Calendar

@@ -29,19 +29,19 @@ public class WidgetsManager {
   
     public static final String widgetsFILE = "ENABLED_WIDGETS";
         
-    public static final String ACTION_WEATHER_UPDATED = "com.lanrerix.sampleapp.WEATHER_UPDATED";
-    public static final String ACTION_REDRAW_WIDGETS = "com.lanrerix.sampleapp.REDRAW_WIDGETS";
+    public static final String ACTION_WEATHER_UPDATED = "com.lanrerix.paolobriganti.WEATHER_UPDATED";
+    public static final String ACTION_REDRAW_WIDGETS = "com.lanrerix.paolobriganti.REDRAW_WIDGETS";
     
-    public static final String BROADCAST_UPDATE_WEATHER = "com.lanrerix.sampleapp.UPDATE_WEATHER";
-    public static final String BROADCAST_TTS_WEATHER = "com.lanrerix.sampleapp.TTS_WEATHER";
-    public static final String BROADCAST_TTS_TIME = "com.lanrerix.sampleapp.TTS_TIME";
-    public static final String BROADCAST_TTS_DATE = "com.lanrerix.sampleapp.TTS_DATE";
-    public static final String BROADCAST_SET_WIDGET_ENABLED = "com.lanrerix.sampleapp.SET_WIDGET_ENABLED";
+    public static final String BROADCAST_UPDATE_WEATHER = "com.lanrerix.paolobriganti.UPDATE_WEATHER";
+    public static final String BROADCAST_TTS_WEATHER = "com.lanrerix.paolobriganti.TTS_WEATHER";
+    public static final String BROADCAST_TTS_TIME = "com.lanrerix.paolobriganti.TTS_TIME";
+    public static final String BROADCAST_TTS_DATE = "com.lanrerix.paolobriganti.TTS_DATE";
+    public static final String BROADCAST_SET_WIDGET_ENABLED = "com.lanrerix.paolobriganti.SET_WIDGET_ENABLED";
     
     public static final String EXTRA_ACTION = "ACTION";
-    public static final String EXTRA_WIDGET_NAME = "com.lanrerix.sampleapp.id";
-    public static final String EXTRA_WIDGET_IDS = "com.lanrerix.sampleapp.ids";
-    public static final String EXTRA_WIDGET_SETTINGS_UPDATED = "com.lanrerix.sampleapp.settingsUpdated";
+    public static final String EXTRA_WIDGET_NAME = "com.lanrerix.paolobriganti.id";
+    public static final String EXTRA_WIDGET_IDS = "com.lanrerix.paolobriganti.ids";
+    public static final String EXTRA_WIDGET_SETTINGS_UPDATED = "com.lanrerix.paolobriganti.settingsUpdated";
     
     // #######################     WIDGET ERROR     #######################
 

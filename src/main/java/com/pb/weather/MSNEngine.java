@@ -43,10 +43,10 @@ public class MSNEngine {
 	 * @param longitude - longitude
 	 * @return XML page from MSN
 	 */
-	public static String getXMLInformations(double latitude, double longitude, String localityName, String country) {
+	public static String getXMLInformations(Double latitude, Double longitude, String localityName, String country) {
 		
 		String xmlPage = null;
-		if(Double.valueOf(latitude) != null && Double.valueOf(longitude) != null) {
+		if(latitude != null && longitude != null) {
 			xmlPage = getXMLInfoFromGeoCoordinates(latitude, longitude);
 		}
 		

@@ -205,7 +205,7 @@ public class OpenWeatherMapEngine {
 
 			// latitude and longitude for sunrise/sunset calculation
 			double latitude = current.coord.lat;
-			double longitude = current.coord.lng;
+			double longitude = current.coord.lon;
 			Location location = new Location("");
 			location.setLatitude(latitude);
 			location.setLongitude(longitude);
@@ -599,6 +599,6 @@ public class OpenWeatherMapEngine {
 
 	class Coord {
 		double lat;
-		double lng;
+		double lon;
 	}
 }

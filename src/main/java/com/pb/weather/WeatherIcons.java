@@ -89,7 +89,7 @@ public class WeatherIcons {
 					if(ze!=null){
 						bitmap = ImageUtils.getScaledBitmap(c, zip, ze, sideSize);
 					}
-				} catch (IOException e) {
+				} catch (RuntimeException e) {
 					// unreadable entry, the icon stays null
 				}
 			}
