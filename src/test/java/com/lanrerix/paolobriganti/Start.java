@@ -4,16 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.appwidget.AppWidgetManager;
-import android.content.ComponentName;
-import android.content.ContentValues;
+import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.Uri;
 import android.view.View;
 
 import com.pb.weather.WeatherPreferencesManager;
@@ -22,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -30,8 +24,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.CalendarProvider;
-import stubs.WebServices;
 import stubs.WidgetHost;
 
 /**
@@ -45,8 +37,10 @@ import stubs.WidgetHost;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
-	static final Class<?>[] WIDGETS = {Widget_01_Clock.class, Widget_02_Weather.class, Widget_03_ClockW.class,
-			Widget_03_ClockW41.class, Widget_03_ClockW42.class, Widget_04_Calendar.class, Widget_05_AnalogClock43.class};
+	@SuppressWarnings("unchecked")
+	static final Class<? extends AppWidgetProvider>[] WIDGETS = new Class[] {Widget_01_Clock.class, Widget_02_Weather.class,
+			Widget_03_ClockW.class, Widget_03_ClockW41.class, Widget_03_ClockW42.class, Widget_04_Calendar.class,
+			Widget_05_AnalogClock43.class};
 	static final int[] LAYOUTS = {R.layout.w_01_clock, R.layout.w_02_weather, R.layout.w_03_clockw,
 			R.layout.w_03_clockw41, R.layout.w_03_clockw42, R.layout.w_04_calendar, R.layout.w_05_analogclock43};
 	static final int[][] SIZES = {{R.dimen.w_01_minWidth, R.dimen.w_01_minHeight}, {R.dimen.w_02_minWidth, R.dimen.w_02_minHeight},
@@ -56,37 +50,23 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
-		Context c = RuntimeEnvironment.getApplication();
+		Context c = Device.context();
 		File out = new File("target/start");
 		out.mkdirs();
 
 		// The outside world: the web services, the calendar with an event today, the device in Paris
-		WebServices.start(80);
-		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
-		ContentValues event = new ContentValues();
-		event.put("title", "Team lunch");
-		event.put("dtstart", System.currentTimeMillis());
-		event.put("dtend", System.currentTimeMillis() + 3600000);
-		c.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), event);
-		Location paris = new Location(LocationManager.NETWORK_PROVIDER);
-		paris.setLatitude(48.8566);
-		paris.setLongitude(2.3522);
-		paris.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, paris);
+		Device.services();
+		Device.addEvent("Team lunch", System.currentTimeMillis(), System.currentTimeMillis() + 3600000);
+		Device.locateAt(48.8566, 2.3522);
 		WeatherPreferencesManager.setUseCurrentLocationPreference(c, true);
 
 		// The launcher opens the main screen
 		Activity main = Robolectric.buildActivity(Act_00_Main.class).setup().get();
 
-		// The home screen places each widget: the first of a provider enables it, then it is updated
-		AppWidgetManager awm = AppWidgetManager.getInstance(c);
+		// The home screen places each widget
 		int[] ids = new int[WIDGETS.length];
 		for (int i = 0; i < WIDGETS.length; i++) {
-			@SuppressWarnings("unchecked")
-			Class<? extends android.appwidget.AppWidgetProvider> provider = (Class<? extends android.appwidget.AppWidgetProvider>) WIDGETS[i];
-			ids[i] = shadowOf(awm).createWidget(provider, LAYOUTS[i]);
-			c.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(new ComponentName(c, provider)));
-			ShadowLooper.idleMainLooper();
+			ids[i] = Device.placeWidget(WIDGETS[i], LAYOUTS[i]);
 		}
 
 		// The alarm the app set starts the clock service; a time tick reaches its receiver, which
@@ -94,17 +74,13 @@ public class Start {
 		AlarmManager am = (AlarmManager) c.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(am).getNextScheduledAlarm().operation.send();
 		ShadowLooper.idleMainLooper();
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		Robolectric.buildService(Srv_Clock.class, service).create().startCommand(0, 1);
+		Device.startRequestedService();
 		c.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
-		for (int i = 0; i < 40; i++) {
-			Thread.sleep(250);
-			ShadowLooper.idleMainLooper();
-		}
+		Device.waitFor(() -> false);
 
 		save(main.getWindow().getDecorView(), new File(out, "Act_00_Main.png"), 0, 0);
 		for (int i = 0; i < WIDGETS.length; i++) {
-			save(shadowOf(awm).getViewFor(ids[i]), new File(out, WIDGETS[i].getSimpleName() + ".png"),
+			save(Device.widgetView(ids[i]), new File(out, WIDGETS[i].getSimpleName() + ".png"),
 					c.getResources().getDimensionPixelSize(SIZES[i][0]), c.getResources().getDimensionPixelSize(SIZES[i][1]));
 		}
 		System.out.println("The main screen and the seven widgets are saved in " + out.getAbsolutePath());

@@ -1,0 +1,97 @@
+package com.lanrerix.paolobriganti;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Service;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.CalendarProvider;
+import stubs.WebServices;
+
+/**
+ * The device's part, shared by the start and the tests: the outside services, the location, the
+ * home screen placing widgets, and waiting for the app's own threads.
+ */
+public class Device {
+
+	public static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The stand-in web server and the calendar provider stand-in */
+	public static void services() {
+		WebServices.start(80);
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+	}
+
+	public static void addEvent(String title, long start, long end) {
+		ContentValues event = new ContentValues();
+		event.put("title", title);
+		event.put("dtstart", start);
+		event.put("dtend", end);
+		context().getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), event);
+	}
+
+	/** The device's last known network fix */
+	public static void locateAt(double latitude, double longitude) {
+		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+	}
+
+	/** The home screen places a widget: the provider is enabled and updated; returns its id */
+	public static int placeWidget(Class<? extends AppWidgetProvider> provider, int layout) {
+		Context c = context();
+		int id = shadowOf(AppWidgetManager.getInstance(c)).createWidget(provider, layout);
+		c.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(new ComponentName(c, provider)));
+		ShadowLooper.idleMainLooper();
+		return id;
+	}
+
+	/** The system starts the service the app asked for */
+	@SuppressWarnings("unchecked")
+	public static Service startRequestedService() throws ClassNotFoundException {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		Class<? extends Service> service = (Class<? extends Service>) Class.forName(i.getComponent().getClassName());
+		return Robolectric.buildService(service, i).create().startCommand(0, 1).get();
+	}
+
+	/** What the home screen shows for a widget */
+	public static View widgetView(int id) {
+		return shadowOf(AppWidgetManager.getInstance(context())).getViewFor(id);
+	}
+
+	/** Runs the main looper until the condition holds (the app's threads post to it), at most 15 s */
+	public static boolean waitFor(BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			ShadowLooper.idleMainLooper();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return false;
+	}
+}
