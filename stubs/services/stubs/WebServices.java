@@ -55,6 +55,8 @@ public class WebServices {
 		{"thunderstorm", "Thunderstorms", "4", "15", "211", "Thunderstorm", "thunderstorm", "11", "90"},
 		{"snow", "Snow", "16", "22", "601", "Snow", "snow", "13", "90"},
 		{"rainsnow", "Rain and Snow", "5", "29", "616", "Snow", "rain and snow", "13", "90"},
+		// no current observation at the station: MSN's code 44 without text; the others give overcast
+		{"unavailable", "", "44", "07", "804", "Clouds", "overcast clouds", "04", "90"},
 	};
 	static final List<String> COMPASS = Arrays.asList("N", "NNE", "NE", "ENE", "E", "ESE", "SE", "SSE",
 			"S", "SSW", "SW", "WSW", "W", "WNW", "NW", "NNW");
@@ -208,7 +210,7 @@ public class WebServices {
 	private static Object[] owm(Map<String, String> q, boolean daily) {
 		String[] p = q.containsKey("q") ? place(q.get("q")) : nearest(latLon(q.get("lat") + "," + q.get("lon")));
 		if (p == null) {
-			return new Object[] {404, "application/json", "{\"cod\":\"404\",\"message\":\"city not found\"}"};
+			return new Object[] {404, "application/json", "{\"message\":\"Error: Not found city\",\"cod\":\"404\"}"};
 		}
 		String units = q.containsKey("units") ? q.get("units") : "standard";
 		ZonedDateTime now = ZonedDateTime.now(zone(p));
