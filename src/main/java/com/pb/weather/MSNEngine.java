@@ -271,13 +271,13 @@ public class MSNEngine {
 	}
 
 	/**
-	 * Date ("yyyy-MM-dd") and observation time ("hh:mm:ss") in milliseconds,
+	 * Date ("yyyy-MM-dd") and observation time ("HH:mm:ss") in milliseconds,
 	 * or the current time if they can't be parsed
 	 */
 	public static long timeToLong(String date, String observationtime) {
 		// A null part turns into the text "null", parsing fails, and the current time is returned.
 		String time = date + "-" + observationtime;
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-hh:mm:ss", Locale.US);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH:mm:ss", Locale.US);
 		Date dt = new Date(System.currentTimeMillis());
 		try {
 			dt = sdf.parse(time);
