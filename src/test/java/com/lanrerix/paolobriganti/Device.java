@@ -2,6 +2,7 @@ package com.lanrerix.paolobriganti;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Service;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
@@ -13,11 +14,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ListView;
+
+import com.pb.objects.WidgetsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import stubs.CalendarProvider;
@@ -77,6 +82,24 @@ public class Device {
 	/** What the home screen shows for a widget */
 	public static View widgetView(int id) {
 		return shadowOf(AppWidgetManager.getInstance(context())).getViewFor(id);
+	}
+
+	/** The user taps a row of a list */
+	public static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The user presses a button of a dialog (AlertDialog.BUTTON_POSITIVE, ...) */
+	public static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Waits until the app has asked a provider to redraw its widgets (broadcast with REDRAW_WIDGETS) */
+	public static boolean redrawSent(Class<? extends AppWidgetProvider> provider) {
+		return waitFor(() -> new ArrayList<>(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()).stream()
+				.anyMatch(i -> i.getComponent() != null && provider.getName().equals(i.getComponent().getClassName())
+						&& WidgetsManager.ACTION_REDRAW_WIDGETS.equals(i.getStringExtra(WidgetsManager.EXTRA_ACTION))));
 	}
 
 	/** Runs the main looper until the condition holds (the app's threads post to it), at most 15 s */
