@@ -9,6 +9,10 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -17,6 +21,7 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +60,31 @@ public class Device {
 		l.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) context().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
+	}
+
+	/** Installs an app with one activity, labelled, that answers the given intent filter */
+	public static void installApp(String pkg, String activity, String label, IntentFilter filter) {
+		PackageInfo pi = new PackageInfo();
+		pi.packageName = pkg;
+		pi.applicationInfo = new ApplicationInfo();
+		pi.applicationInfo.packageName = pkg;
+		pi.applicationInfo.nonLocalizedLabel = label;
+		ActivityInfo ai = new ActivityInfo();
+		ai.name = activity;
+		ai.packageName = pkg;
+		ai.applicationInfo = pi.applicationInfo;
+		ai.nonLocalizedLabel = label;
+		ShadowPackageManager pm = shadowOf(context().getPackageManager());
+		pm.installPackage(pi);
+		pm.addOrUpdateActivity(ai);
+		pm.addIntentFilterForActivity(new ComponentName(pkg, activity), filter);
+	}
+
+	/** An intent filter of a launcher's app list */
+	public static IntentFilter launcher() {
+		IntentFilter f = new IntentFilter(Intent.ACTION_MAIN);
+		f.addCategory(Intent.CATEGORY_LAUNCHER);
+		return f;
 	}
 
 	/** The home screen places a widget: the provider is enabled and updated; returns its id */
