@@ -16,6 +16,7 @@ import com.lanrerix.paolobriganti.Device;
 import com.lanrerix.paolobriganti.R;
 import com.lanrerix.paolobriganti.Widget_01_Clock;
 import com.pb.objects.Widgets;
+import com.pb.weather.WeatherIcons;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,7 +114,9 @@ public class BackupRestoreTest {
 		assertEquals(Color.GREEN, new Widgets(c).get_background_color(c, CLOCK, 0));
 	}
 
+	/** The app's folder on external storage, the one that holds its themes folder */
 	private static File backupDir() {
-		return new File(Environment.getExternalStorageDirectory(), "Widgets Now");
+		String appFolder = new File(WeatherIcons.EXTERNAL_STORAGE_THEMES_DIRECTORY).getParentFile().getName();
+		return new File(Environment.getExternalStorageDirectory(), appFolder);
 	}
 }
