@@ -122,7 +122,7 @@ public class WeatherSettingsTest {
 		WeatherDataManager.setLastWeatherUpdate(c); // fresh weather: a new interval starts no refresh
 		ListView lv = open();
 		assertEquals("km/h", title(lv, WIND));
-		assertEquals("Never", title(lv, INTERVAL));
+		assertEquals("Every minute", title(lv, INTERVAL));
 
 		choose(lv, WIND, 0);
 		choose(lv, INTERVAL, 4);
