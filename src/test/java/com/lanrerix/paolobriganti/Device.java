@@ -16,7 +16,9 @@ import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -57,11 +59,18 @@ public class Device {
 				.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
 	}
 
-	/** The home screen places a widget: the provider is enabled and updated; returns its id */
+	/**
+	 * The home screen places a widget: the provider is enabled when this is its first widget, then
+	 * updated; returns its id. Robolectric's createWidget enables only the first widget of a test.
+	 */
 	public static int placeWidget(Class<? extends AppWidgetProvider> provider, int layout) {
 		Context c = context();
+		boolean first = AppWidgetManager.getInstance(c).getAppWidgetIds(new ComponentName(c, provider)).length == 0;
+		if (first && ReflectionHelpers.<Boolean>getStaticField(ShadowAppWidgetManager.class, "isWidgetsEnabled")) {
+			c.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(new ComponentName(c, provider)));
+			ShadowLooper.idleMainLooper();
+		}
 		int id = shadowOf(AppWidgetManager.getInstance(c)).createWidget(provider, layout);
-		c.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(new ComponentName(c, provider)));
 		ShadowLooper.idleMainLooper();
 		return id;
 	}
