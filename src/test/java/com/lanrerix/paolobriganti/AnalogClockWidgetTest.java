@@ -2,6 +2,7 @@ package com.lanrerix.paolobriganti;
 
 import static com.lanrerix.paolobriganti.ClockWidgetTest.image;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.tap;
+import static com.lanrerix.paolobriganti.ClockWidgetTest.weatherIsFresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.provider.AlarmClock;
 import android.text.format.DateFormat;
 
 import com.pb.apputils.WidgetsPaint;
-import com.pb.weather.WeatherDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class AnalogClockWidgetTest {
 		installed.applicationInfo = clock.activityInfo.applicationInfo;
 		shadowOf(c.getPackageManager()).installPackage(installed);
 		shadowOf(c.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS), clock);
-		WeatherDataManager.setLastWeatherUpdate(c); // no weather yet and no refresh: no city, the app's icon
+		weatherIsFresh(); // no weather shown, and no refresh: no city, the app's icon
 		long before = System.currentTimeMillis();
 		int id = Device.placeWidget(Widget_05_AnalogClock43.class, R.layout.w_05_analogclock43);
 

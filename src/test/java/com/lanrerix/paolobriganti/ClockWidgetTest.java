@@ -20,6 +20,7 @@ import com.pb.objects.WidgetsManager;
 import com.pb.utilities.Font;
 import com.pb.utilities.ImageUtils;
 import com.pb.weather.WeatherDataManager;
+import com.pb.weather.WeatherPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,7 @@ public class ClockWidgetTest {
 	@Test
 	public void aRedrawReachesOnlyTheNamedWidgetAndNothingIsDrawnWhileTheScreenIsOff() {
 		Context c = Device.context();
-		WeatherDataManager.setLastWeatherUpdate(c); // fresh weather: placing the clock + weather starts no refresh
+		weatherIsFresh();
 		int clock = Device.placeWidget(Widget_01_Clock.class, R.layout.w_01_clock);
 		int clockW = Device.placeWidget(Widget_03_ClockW.class, R.layout.w_03_clockw);
 		Widgets settings = new Widgets(c);
@@ -74,6 +75,12 @@ public class ClockWidgetTest {
 	}
 
 	// ---- helpers shared by the widget tests
+
+	/** The weather was fetched a moment ago and refreshes hourly: placing a widget starts no refresh */
+	static void weatherIsFresh() {
+		WeatherPreferencesManager.setUpdateIntervalPreference(Device.context(), "3600000");
+		WeatherDataManager.setLastWeatherUpdate(Device.context());
+	}
 
 	static float dp(int dimen) {
 		return WidgetProviderBase.getDimensionInDp(Device.context(), dimen);

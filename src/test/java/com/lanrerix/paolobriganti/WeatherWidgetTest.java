@@ -4,6 +4,7 @@ import static com.lanrerix.paolobriganti.ClockWidgetTest.background;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.dp;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.image;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.shows;
+import static com.lanrerix.paolobriganti.ClockWidgetTest.weatherIsFresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.graphics.Color;
 
 import com.pb.objects.Widgets;
 import com.pb.objects.WidgetsManager;
-import com.pb.weather.WeatherDataManager;
 import com.pb.weather.WeatherPreferencesManager;
 
 import org.junit.Test;
@@ -51,7 +51,7 @@ public class WeatherWidgetTest {
 	@Test
 	public void aWeatherUpdateRedrawsTheWeatherWidget() {
 		Context c = Device.context();
-		WeatherDataManager.setLastWeatherUpdate(c); // fresh weather: placing starts no refresh
+		weatherIsFresh();
 		int id = Device.placeWidget(Widget_02_Weather.class, R.layout.w_02_weather);
 		new Widgets(c).set_background_color(c, Widget_02_Weather.preference, Color.RED);
 

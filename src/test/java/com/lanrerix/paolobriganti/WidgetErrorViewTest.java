@@ -5,6 +5,7 @@ import static com.lanrerix.paolobriganti.ClockWidgetTest.image;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.redraw;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.systemUpdate;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.tap;
+import static com.lanrerix.paolobriganti.ClockWidgetTest.weatherIsFresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.pb.objects.Widgets;
-import com.pb.weather.WeatherDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,7 @@ public class WidgetErrorViewTest {
 	@Test
 	public void eachErrorTapEnablesItsOwnWidgetOnly() {
 		Context c = Device.context();
-		WeatherDataManager.setLastWeatherUpdate(c); // fresh weather: placing the clock + weather starts no refresh
+		weatherIsFresh();
 		int clockW41 = Device.placeWidget(Widget_03_ClockW41.class, R.layout.w_03_clockw41);
 		int clock = Device.placeWidget(Widget_01_Clock.class, R.layout.w_01_clock);
 		Widgets settings = new Widgets(c);

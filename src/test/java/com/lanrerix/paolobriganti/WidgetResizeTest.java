@@ -4,6 +4,7 @@ import static com.lanrerix.paolobriganti.CalendarWidgetTest.cell;
 import static com.lanrerix.paolobriganti.CalendarWidgetTest.text;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.dp;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.showsTime;
+import static com.lanrerix.paolobriganti.ClockWidgetTest.weatherIsFresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.pb.objects.Widgets;
-import com.pb.weather.WeatherDataManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +52,7 @@ public class WidgetResizeTest {
 	@Test
 	public void aTallerWidgetKeepsHalfItsGrowthAndIsRedrawnAtThatSize() {
 		Context c = Device.context();
-		WeatherDataManager.setLastWeatherUpdate(c); // fresh weather: placing the clock + weather starts no refresh
+		weatherIsFresh();
 		int clock = Device.placeWidget(Widget_01_Clock.class, R.layout.w_01_clock);
 		int clockW = Device.placeWidget(Widget_03_ClockW.class, R.layout.w_03_clockw);
 		long before = System.currentTimeMillis();

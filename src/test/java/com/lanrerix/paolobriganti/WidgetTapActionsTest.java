@@ -4,6 +4,7 @@ import static com.lanrerix.paolobriganti.ClockWidgetTest.dp;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.redraw;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.shows;
 import static com.lanrerix.paolobriganti.ClockWidgetTest.tap;
+import static com.lanrerix.paolobriganti.ClockWidgetTest.weatherIsFresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -101,7 +102,7 @@ public class WidgetTapActionsTest {
 		Device.services();
 		Device.locateAt(41.9028, 12.4964); // Rome
 		WeatherPreferencesManager.setUseCurrentLocationPreference(c, true);
-		WeatherDataManager.setLastWeatherUpdate(c); // counts as fresh: placing starts no refresh
+		weatherIsFresh();
 		int id = Device.placeWidget(Widget_02_Weather.class, R.layout.w_02_weather);
 
 		tap(id, R.id.weather_iv_image_current);
