@@ -44,12 +44,6 @@ import java.util.List;
 public class AUI {
 	private final Context c;
 
-	/** Packages of known clock apps, tried when no app handles the "show alarms" action. */
-	private static final String[] CLOCK_PACKAGES = {
-			"com.google.android.deskclock", "com.android.deskclock", "com.sec.android.app.clockpackage",
-			"com.htc.android.worldclock", "com.motorola.blur.alarmclock", "com.sonyericsson.organizer",
-			"com.lge.clock"};
-
 	public AUI(Context c) {
 		this.c = c;
 	}
@@ -108,26 +102,17 @@ public class AUI {
 	}
 
 	/**
-	 * The installed clock app as App(name, package, activity): first an app that shows the alarms,
-	 * else the launcher activity of a known clock package. Null when there is none.
+	 * The installed clock app, the one that shows the alarms, as App(name, package, activity).
+	 * Null when there is none.
 	 */
 	public static App clockApplication(Context c) {
 		PackageManager pm = c.getPackageManager();
 		List<ResolveInfo> alarms = pm.queryIntentActivities(new Intent(AlarmClock.ACTION_SHOW_ALARMS), 0);
-		if (!alarms.isEmpty()) {
-			ResolveInfo ri = alarms.get(0);
-			return new App(ri.activityInfo.applicationInfo.loadLabel(pm).toString(), ri.activityInfo.packageName, ri.activityInfo.name);
+		if (alarms.isEmpty()) {
+			return null;
 		}
-		for (String pkg : CLOCK_PACKAGES) {
-			Intent launch = pm.getLaunchIntentForPackage(pkg);
-			if (launch != null) {
-				try {
-					String name = pm.getApplicationLabel(pm.getApplicationInfo(pkg, 0)).toString();
-					return new App(name, pkg, launch.getComponent().getClassName());
-				} catch (PackageManager.NameNotFoundException e) {}
-			}
-		}
-		return null;
+		ResolveInfo ri = alarms.get(0);
+		return new App(ri.activityInfo.applicationInfo.loadLabel(pm).toString(), ri.activityInfo.packageName, ri.activityInfo.name);
 	}
 
 	// Night is local time before 06:00 or from 18:00 on
