@@ -2,7 +2,6 @@ package com.lanrerix.paolobriganti;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
@@ -10,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.pb.weather.WeatherPreferencesManager;
 
@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class Start {
 		WeatherPreferencesManager.setUseCurrentLocationPreference(c, true);
 
 		// The launcher opens the main screen
-		Activity main = Robolectric.buildActivity(Act_00_Main.class).setup().get();
+		ActivityController<Act_00_Main> main = Robolectric.buildActivity(Act_00_Main.class).setup();
 
 		// The home screen places each widget
 		int[] ids = new int[WIDGETS.length];
@@ -78,7 +79,11 @@ public class Start {
 		c.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		Device.waitFor(() -> false);
 
-		save(main.getWindow().getDecorView(), new File(out, "Act_00_Main.png"), 0, 0);
+		// Back from the home screen, the main screen lists the widgets placed there
+		main.pause().stop().restart().start().resume();
+		Device.waitFor(() -> main.get().findViewById(R.id.main_lv_widgets).getVisibility() == View.VISIBLE);
+
+		save(main.get().getWindow().getDecorView(), new File(out, "Act_00_Main.png"), 0, 0);
 		for (int i = 0; i < WIDGETS.length; i++) {
 			save(Device.widgetView(ids[i]), new File(out, WIDGETS[i].getSimpleName() + ".png"),
 					c.getResources().getDimensionPixelSize(SIZES[i][0]), c.getResources().getDimensionPixelSize(SIZES[i][1]));
@@ -86,8 +91,9 @@ public class Start {
 		System.out.println("The main screen and the seven widgets are saved in " + out.getAbsolutePath());
 	}
 
-	/** Draws a view at the given size in pixels (0: as laid out) into a PNG file */
+	/** Draws a view at the given size in pixels (0: as laid out) into a PNG file, its animations done */
 	static void save(View v, File file, int width, int height) throws Exception {
+		settle(v);
 		if (width > 0) {
 			v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
@@ -98,6 +104,16 @@ public class Start {
 		v.draw(new Canvas(b));
 		try (FileOutputStream os = new FileOutputStream(file)) {
 			b.compress(Bitmap.CompressFormat.PNG, 100, os);
+		}
+	}
+
+	/** Ends the view animations, which only a real screen's frames would run to their end */
+	static void settle(View v) {
+		v.clearAnimation();
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				settle(((ViewGroup) v).getChildAt(i));
+			}
 		}
 	}
 }
