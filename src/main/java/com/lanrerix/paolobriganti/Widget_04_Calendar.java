@@ -380,7 +380,7 @@ public class Widget_04_Calendar extends WidgetProviderBase
 
 	/**
 	 * Builds an insert intent for an all-day event starting on the given date and lasting one day.
-	 * The request code is the day of the month.
+	 * The request code is the date (year, month, day), so that each date of the grid keeps its own.
 	 */
 	public PendingIntent getCalendarPendingIntent(Context c, int year, int month, int day)
 	  {
@@ -394,7 +394,7 @@ public class Widget_04_Calendar extends WidgetProviderBase
 		intent.putExtra("beginTime", startMillis);
 		intent.putExtra("allDay", true);
 		intent.putExtra("endTime", endMillis);
-		PendingIntent pi = PendingIntent.getActivity(c, day, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getActivity(c, year * 10000 + month * 100 + day, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		return pi;
 	  }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -79,12 +80,37 @@ public class CalendarWidgetTest {
 		assertEquals("1", text(cell(id, 1, 0), android.R.id.text1));
 	}
 
+	@Test
+	public void eachEmptyDayOfTheGridOpensANewEventOnItsOwnDate() {
+		int id = Device.placeWidget(Widget_04_Calendar.class, R.layout.w_04_calendar);
+		Calendar previous = null;
+		int rows = ((ViewGroup) Device.widgetView(id).findViewById(R.id.calendar)).getChildCount();
+		for (int r = 1; r < rows; r++) {
+			for (int d = 0; d < 7; d++) {
+				Calendar begin = Calendar.getInstance();
+				begin.setTimeInMillis(tapDay(id, cell(id, r, d)).getLongExtra("beginTime", 0));
+				assertEquals(text(cell(id, r, d), android.R.id.text1), Integer.toString(begin.get(Calendar.DAY_OF_MONTH)));
+				if (previous != null) {
+					previous.add(Calendar.DAY_OF_MONTH, 1); // the day after the cell before
+					assertEquals(previous.get(Calendar.DAY_OF_YEAR), begin.get(Calendar.DAY_OF_YEAR));
+				}
+				previous = begin;
+			}
+		}
+	}
+
 	/** The 1st of the month that many months from this one, in the pattern */
 	static String month(int months, String pattern) {
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.add(Calendar.MONTH, months);
 		return DateFormat.format(pattern, cal).toString();
+	}
+
+	static Intent tapDay(int widget, View cell) {
+		cell.findViewById(android.R.id.text1).performClick();
+		ShadowLooper.idleMainLooper();
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static String text(View v, int id) {
