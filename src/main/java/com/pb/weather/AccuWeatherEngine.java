@@ -216,14 +216,14 @@ public class AccuWeatherEngine {
 
 					else if (next.getNodeName().equals("windspeed")) {
 						// The feed speed is in mph. For kmh, 10 mph * 1.609 = 16.09, which is
-						// truncated to "16 km/h", and unparsable text counts as 0. Any other unit
+						// rounded to "16 km/h", and unparsable text counts as 0. Any other unit
 						// setting leaves the wind speed unset.
 						if(WP.getWindSpeedUnits().equals("mph")) {
 							WD.setWindspeed(next.getTextContent() + " mph");
 						} else if(WP.getWindSpeedUnits().equals("kmh")) {
 							float t = JavaUtils.getFloatValueOfString(next.getTextContent(), 0.0f);
 							t = t * 1.609f;
-							WD.setWindspeed((int)t + " km/h");
+							WD.setWindspeed(Math.round(t) + " km/h");
 						}
 					}
 

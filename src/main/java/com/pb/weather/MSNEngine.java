@@ -194,7 +194,7 @@ public class MSNEngine {
 			} else if(WP.getWindSpeedUnits().equals("kmh")) {
 				float t = JavaUtils.getFloatValueOfString(current.getAttributeValue("windspeed"), 0.0f);
 				t = t * 1.609f;
-				WD.setWindspeed((int)t + " km/h");
+				WD.setWindspeed(Math.round(t) + " km/h");
 			}
 
 			WD.setWinddirection(current.getAttributeValue("winddisplay"));

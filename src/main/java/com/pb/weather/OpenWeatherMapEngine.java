@@ -218,29 +218,29 @@ public class OpenWeatherMapEngine {
 
 			// temperature
 			float currentTempCelsius = WeatherDataManager.kelvinToCelsius(current.main.temp);
-			// Kelvin to Celsius, truncated toward zero: 300 K gives 26.85, shown as "26".
-			// Fahrenheit is derived from the truncated value: 26 gives 78.
-			WD.setTemp("" + (int) currentTempCelsius);
+			// Kelvin to Celsius, rounded: 300 K gives 26.85, shown as "27".
+			// Fahrenheit is derived from the unrounded value: 26.85 gives 80.
+			WD.setTemp("" + Math.round(currentTempCelsius));
 			if (WP.isFahrenheit()) {
-				WD.setTemp("" + WeatherDataManager.celsiusToFahrenheit((int) currentTempCelsius));
+				WD.setTemp("" + WeatherDataManager.celsiusToFahrenheit(currentTempCelsius));
 			}
 
 			// condition
 			WD.setCondition(currentWeather.description);
 
 			// humidity
-			WD.setHumidity(current.main.humidity + "%");
+			WD.setHumidity(Math.round(current.main.humidity) + "%");
 
 			// windspeed
 			if (WP.getWindSpeedUnits().equals("mph")) {
-				float windspeed = current.wind.speed;
-				WD.setWindspeed(windspeed + " mph");
+				float windspeed = current.wind.speed * 2.237f; // the service sends metres per second
+				WD.setWindspeed(Math.round(windspeed) + " mph");
 			} else if (WP.getWindSpeedUnits().equals("kmh")) {
 				float windspeed = current.wind.speed;
-				// The stored speed is taken as mph: 10 mph * 1.609 = 16.09, shown as "16 km/h".
+				// The service sends metres per second: 10 m/s * 3.6 = 36, shown as "36 km/h".
 				// Any other unit leaves the wind speed unset.
-				windspeed = windspeed * 1.609f;
-				WD.setWindspeed((int) windspeed + " km/h");
+				windspeed = windspeed * 3.6f;
+				WD.setWindspeed(Math.round(windspeed) + " km/h");
 			}
 
 			// winddirection
@@ -307,11 +307,11 @@ public class OpenWeatherMapEngine {
 				float low = WeatherDataManager.kelvinToCelsius(day.temp.min);
 
 				if (!WP.isFahrenheit()) {
-					f.setTempHigh("" + (int) high);
-					f.setTempLow("" + (int) low);
+					f.setTempHigh("" + Math.round(high));
+					f.setTempLow("" + Math.round(low));
 				} else {
-					f.setTempHigh("" + WeatherDataManager.celsiusToFahrenheit((int) high));
-					f.setTempLow("" + WeatherDataManager.celsiusToFahrenheit((int) low));
+					f.setTempHigh("" + WeatherDataManager.celsiusToFahrenheit(high));
+					f.setTempLow("" + WeatherDataManager.celsiusToFahrenheit(low));
 				}
 
 				forecasts.add(f);

@@ -248,16 +248,16 @@ public class WeatherDataManager {
 	}
 
 	public static int fahrenheitToCelsius(int f) {
-		// 5 / 9f forces float division; 5 / 9 would be 0. The result is truncated toward zero: 100
-		// gives 37.
+		// 5 / 9f forces float division; 5 / 9 would be 0. The result is rounded to the nearest
+		// whole number: 100 gives 37.8, returned as 38.
 		float c_float = (float) (5 / 9f * (f - 32));
-		return (int) c_float;
+		return Math.round(c_float);
 	}
 
-	public static int celsiusToFahrenheit(int c) {
-		// 9 / 5f forces float division; 9 / 5 would be 1. 26 gives 78.8, returned as 78.
+	public static int celsiusToFahrenheit(float c) {
+		// 9 / 5f forces float division; 9 / 5 would be 1. 26 gives 78.8, returned as 79.
 		float f_float = (float) (9 / 5f * c + 32);
-		return (int) f_float;
+		return Math.round(f_float);
 	}
 
 	public static Bitmap bitmap_from_url(String urlP) throws MalformedURLException, IOException {

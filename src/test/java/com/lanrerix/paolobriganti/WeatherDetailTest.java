@@ -41,7 +41,7 @@ public class WeatherDetailTest {
 
 	@Test
 	public void showsTheSavedWeatherWithFourForecastDaysAndTheLocationInfo() {
-		refreshWeatherAt(41.9028, 12.4964); // Rome: sunny, 27 °C, 45 %, 9 km/h
+		refreshWeatherAt(41.9028, 12.4964); // Rome: sunny, 27 °C, 45 %, 9 km/h sent as 6 mph (shown as 10 km/h)
 
 		Activity a = Robolectric.buildActivity(Act_01_Weather.class).setup().get();
 
@@ -49,7 +49,7 @@ public class WeatherDetailTest {
 		assertEquals("SUNNY", text(a, R.id.weather_tv_current_condition));
 		assertEquals("27°", text(a, R.id.weather_tv_temp_current));
 		assertEquals("Humidity 45%", text(a, R.id.weather_tv_humidity_current));
-		assertEquals("Wind 9 km/h", text(a, R.id.weather_tv_wind_current));
+		assertEquals("Wind 10 km/h", text(a, R.id.weather_tv_wind_current));
 		assertNotNull(((ImageView) a.findViewById(R.id.weather_iv_image_current)).getDrawable());
 		int[] days = {R.id.weather_tv_day1, R.id.weather_tv_day2, R.id.weather_tv_day3, R.id.weather_tv_day4};
 		int[] icons = {R.id.weather_iv_image_day1, R.id.weather_iv_image_day2, R.id.weather_iv_image_day3, R.id.weather_iv_image_day4};
@@ -82,7 +82,7 @@ public class WeatherDetailTest {
 		screen.pause().resume();
 
 		assertEquals("27°", text(a, R.id.weather_tv_temp_current));
-		assertEquals("Wind 9 km/h", text(a, R.id.weather_tv_wind_current));
+		assertEquals("Wind 10 km/h", text(a, R.id.weather_tv_wind_current));
 	}
 
 	@Test

@@ -32,7 +32,7 @@ public class AccuWeatherEngineTest {
 		assertEquals(1, wd.getIcon());
 		assertEquals("27", wd.getTemp());
 		assertEquals("45%", wd.getHumidity());
-		assertEquals("9 km/h", wd.getWindspeed());
+		assertEquals("10 km/h", wd.getWindspeed()); // sent as 6 mph
 		assertEquals(5, wd.getForecast().length);
 		assertEquals("Partly Cloudy", wd.getForecast()[2].getCondition());
 		assertEquals("17", wd.getForecast()[0].getTempLow());

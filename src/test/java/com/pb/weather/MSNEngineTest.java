@@ -55,7 +55,8 @@ public class MSNEngineTest {
 
 		WeatherData metric = WeatherDataManager.loadWeatherData(c, MSN);
 		assertEquals("27", metric.getTemp());
-		assertEquals("9 km/h", metric.getWindspeed());
+		assertEquals("29", metric.getForecast()[0].getTempHigh()); // sent as 84 °F, 28.9 °C
+		assertEquals("10 km/h", metric.getWindspeed()); // sent as 6 mph, 9.7 km/h
 
 		WeatherPreferencesManager.setFahrenheitPreference(c, true);
 		WeatherPreferencesManager.setWindSpeedUnitsPreference(c, WeatherPreferences.MPH);

@@ -41,6 +41,8 @@ public class OpenWeatherMapEngineTest {
 		assertEquals("clear sky", wd.getCondition());
 		assertEquals(1, wd.getIcon());
 		assertEquals("27", wd.getTemp());
+		assertEquals("45%", wd.getHumidity());
+		assertEquals("9 km/h", wd.getWindspeed()); // sent as 2.5 m/s
 		assertEquals(5, wd.getForecast().length);
 		assertEquals("29", wd.getForecast()[0].getTempHigh());
 		assertEquals("17", wd.getForecast()[0].getTempLow());
@@ -48,9 +50,12 @@ public class OpenWeatherMapEngineTest {
 	}
 
 	@Test
-	public void fahrenheitFollowsThePreferenceAndAnUnknownPlaceIsAskedByItsName() {
+	public void fahrenheitAndMphFollowThePreferencesAndAnUnknownPlaceIsAskedByItsName() {
 		WeatherPreferencesManager.setFahrenheitPreference(c, true);
-		assertEquals("75", OpenWeatherMapEngine.getWeatherData(c, OpenWeatherMapEngine.getJSONInformations(40.7128, -74.006, null, null)).getTemp());
+		WeatherPreferencesManager.setWindSpeedUnitsPreference(c, WeatherPreferences.MPH);
+		WeatherData newYork = OpenWeatherMapEngine.getWeatherData(c, OpenWeatherMapEngine.getJSONInformations(40.7128, -74.006, null, null));
+		assertEquals("75", newYork.getTemp());
+		assertEquals("7 mph", newYork.getWindspeed()); // sent as 3.06 m/s
 
 		// coordinates in the middle of the Atlantic: the service answers with an error
 		WeatherData wd = OpenWeatherMapEngine.getWeatherData(c, OpenWeatherMapEngine.getJSONInformations(0, -30, "Rome", "Italy"));
