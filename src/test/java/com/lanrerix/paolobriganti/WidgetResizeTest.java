@@ -13,11 +13,15 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.pb.objects.Widgets;
+import com.pb.weather.WeatherPreferencesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +89,47 @@ public class WidgetResizeTest {
 		assertTrue(days(id, 1).contains(today));
 		assertEquals(View.VISIBLE, Device.widgetView(id).findViewById(R.id.month_bar).getVisibility());
 		assertEquals(View.GONE, Device.widgetView(id).findViewById(R.id.next_month_button).getVisibility());
+	}
+
+	@Test
+	public void atTheSizeItsInfoDeclaresEachWidgetShowsEveryPartWhole() {
+		Device.services();
+		Device.addEvent("Team lunch", System.currentTimeMillis(), System.currentTimeMillis() + 3600000);
+		Device.locateAt(-33.8688, 151.2093); // Sydney
+		WeatherPreferencesManager.setUseCurrentLocationPreference(Device.context(), true);
+		WeatherPreferencesManager.setFahrenheitPreference(Device.context(), true);
+		int[] ids = new int[Start.WIDGETS.length];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = Device.placeWidget(Start.WIDGETS[i], Start.LAYOUTS[i]);
+		}
+		assertTrue(Device.waitFor(() -> ClockWidgetTest.image(ids[1], R.id.weather_tv_tempMin_day4) != null
+				&& ClockWidgetTest.image(ids[3], R.id.w41_03_temp) != null));
+		for (int i = 0; i < ids.length; i++) {
+			View widget = Device.widgetView(ids[i]);
+			int width = Device.context().getResources().getDimensionPixelSize(Start.SIZES[i][0]);
+			int height = Device.context().getResources().getDimensionPixelSize(Start.SIZES[i][1]);
+			widget.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			widget.layout(0, 0, width, height);
+			showsWhole(Start.WIDGETS[i].getSimpleName(), widget);
+		}
+	}
+
+	/** Each image and text the view shows lies whole inside the widget */
+	static void showsWhole(String widget, View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				showsWhole(widget, ((ViewGroup) v).getChildAt(i));
+			}
+		} else if (v instanceof ImageView ? ((ImageView) v).getDrawable() != null : ((TextView) v).length() > 0) {
+			Rect shown = new Rect();
+			String part = widget + " " + v.getResources().getResourceEntryName(v.getId());
+			assertTrue(part, v.getGlobalVisibleRect(shown));
+			assertEquals(part, new Rect(0, 0, v.getWidth(), v.getHeight()), new Rect(0, 0, shown.width(), shown.height()));
+		}
 	}
 
 	static List<String> days(int widget, int row) {
