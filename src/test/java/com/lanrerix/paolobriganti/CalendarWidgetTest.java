@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.text.format.DateFormat;
 import android.view.View;
@@ -88,7 +87,7 @@ public class CalendarWidgetTest {
 		for (int r = 1; r < rows; r++) {
 			for (int d = 0; d < 7; d++) {
 				Calendar begin = Calendar.getInstance();
-				begin.setTimeInMillis(tapDay(id, cell(id, r, d)).getLongExtra("beginTime", 0));
+				begin.setTimeInMillis(tap(cell(id, r, d).findViewById(android.R.id.text1)).getLongExtra("beginTime", 0));
 				assertEquals(text(cell(id, r, d), android.R.id.text1), Integer.toString(begin.get(Calendar.DAY_OF_MONTH)));
 				if (previous != null) {
 					previous.add(Calendar.DAY_OF_MONTH, 1); // the day after the cell before
@@ -105,12 +104,6 @@ public class CalendarWidgetTest {
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.add(Calendar.MONTH, months);
 		return DateFormat.format(pattern, cal).toString();
-	}
-
-	static Intent tapDay(int widget, View cell) {
-		cell.findViewById(android.R.id.text1).performClick();
-		ShadowLooper.idleMainLooper();
-		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 
 	static String text(View v, int id) {

@@ -13,6 +13,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.PowerManager;
 import android.text.format.DateFormat;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.pb.objects.Widgets;
@@ -116,7 +117,12 @@ public class ClockWidgetTest {
 
 	/** The user taps a view of the widget; returns the activity the tap started, or null */
 	static Intent tap(int widget, int view) {
-		Device.widgetView(widget).findViewById(view).performClick();
+		return tap(Device.widgetView(widget).findViewById(view));
+	}
+
+	/** The user taps a view of a widget; returns the activity it started, if any */
+	static Intent tap(View view) {
+		view.performClick();
 		ShadowLooper.idleMainLooper();
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}

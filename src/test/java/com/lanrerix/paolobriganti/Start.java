@@ -83,22 +83,27 @@ public class Start {
 		main.pause().stop().restart().start().resume();
 		Device.waitFor(() -> main.get().findViewById(R.id.main_lv_widgets).getVisibility() == View.VISIBLE);
 
-		save(main.get().getWindow().getDecorView(), new File(out, "Act_00_Main.png"), 0, 0);
+		save(main.get().getWindow().getDecorView(), new File(out, "Act_00_Main.png"));
 		for (int i = 0; i < WIDGETS.length; i++) {
-			save(Device.widgetView(ids[i]), new File(out, WIDGETS[i].getSimpleName() + ".png"),
-					c.getResources().getDimensionPixelSize(SIZES[i][0]), c.getResources().getDimensionPixelSize(SIZES[i][1]));
+			View widget = Device.widgetView(ids[i]);
+			layOut(widget, SIZES[i]);
+			save(widget, new File(out, WIDGETS[i].getSimpleName() + ".png"));
 		}
 		System.out.println("The main screen and the seven widgets are saved in " + out.getAbsolutePath());
 	}
 
-	/** Draws a view at the given size in pixels (0: as laid out) into a PNG file, its animations done */
-	static void save(View v, File file, int width, int height) throws Exception {
+	/** Lays a widget's view out at the size its info declares: {width dimen, height dimen} */
+	static void layOut(View v, int[] size) {
+		int width = v.getResources().getDimensionPixelSize(size[0]);
+		int height = v.getResources().getDimensionPixelSize(size[1]);
+		v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, width, height);
+	}
+
+	/** Draws a view as laid out into a PNG file, its animations done */
+	static void save(View v, File file) throws Exception {
 		settle(v);
-		if (width > 0) {
-			v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-			v.layout(0, 0, width, height);
-		}
 		Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		b.eraseColor(0xff37474f);
 		v.draw(new Canvas(b));

@@ -106,11 +106,7 @@ public class WidgetResizeTest {
 				&& ClockWidgetTest.image(ids[3], R.id.w41_03_temp) != null));
 		for (int i = 0; i < ids.length; i++) {
 			View widget = Device.widgetView(ids[i]);
-			int width = Device.context().getResources().getDimensionPixelSize(Start.SIZES[i][0]);
-			int height = Device.context().getResources().getDimensionPixelSize(Start.SIZES[i][1]);
-			widget.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-			widget.layout(0, 0, width, height);
+			Start.layOut(widget, Start.SIZES[i]);
 			showsWhole(Start.WIDGETS[i].getSimpleName(), widget);
 		}
 	}
