@@ -127,7 +127,7 @@ public class AccuWeatherEngine {
 			if(urlConnection != null) {
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
-				urlConnection.setDoOutput(true);
+				urlConnection.setDoOutput(false); // a GET sends no body
 				urlConnection.setDoInput(true);
 				urlConnection.connect();
 				is = urlConnection.getInputStream();
@@ -203,9 +203,9 @@ public class AccuWeatherEngine {
 
 					else if (next.getNodeName().equals("temperature")) {
 						// Feed temperatures are treated as Fahrenheit and converted only when the
-						// user prefers Celsius.
+						// user prefers Celsius; as with the wind, unparsable text counts as 0.
 						if(!WP.isFahrenheit()) {
-							WD.setTemp("" + WeatherDataManager.fahrenheitToCelsius(Integer.valueOf(next.getTextContent())));
+							WD.setTemp("" + WeatherDataManager.fahrenheitToCelsius(JavaUtils.getFloatValueOfString(next.getTextContent(), 0.0f)));
 						} else {
 							WD.setTemp(next.getTextContent());
 						}
@@ -278,13 +278,13 @@ public class AccuWeatherEngine {
 										forecast_day.setIcon(JavaUtils.getIntegerValueOfString(next3.getTextContent(), -1));
 									} else if (next3.getNodeName().equals("hightemperature")) {
 										if(!WP.isFahrenheit()) {
-											forecast_day.setTempHigh("" + WeatherDataManager.fahrenheitToCelsius(Integer.valueOf(next3.getTextContent())));
+											forecast_day.setTempHigh("" + WeatherDataManager.fahrenheitToCelsius(JavaUtils.getFloatValueOfString(next3.getTextContent(), 0.0f)));
 										} else {
 											forecast_day.setTempHigh(next3.getTextContent());
 										}
 									} else if (next3.getNodeName().equals("lowtemperature")) {
 										if(!WP.isFahrenheit()) {
-											forecast_day.setTempLow("" + WeatherDataManager.fahrenheitToCelsius(Integer.valueOf(next3.getTextContent())));
+											forecast_day.setTempLow("" + WeatherDataManager.fahrenheitToCelsius(JavaUtils.getFloatValueOfString(next3.getTextContent(), 0.0f)));
 										} else {
 											forecast_day.setTempLow(next3.getTextContent());
 										}

@@ -2,6 +2,7 @@ package com.pb.weather;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.Uri;
 
 import com.pb.utilities.JavaUtils;
 
@@ -97,16 +98,16 @@ public class MSNEngine {
 		String xmlFile = null;
 		if(JavaUtils.isNotEmpty(localityName) && JavaUtils.isNotEmpty(country)){
 			// When the country differs from the locality it is appended as ", country". For
-			// example "San Jose" and "Costa Rica" become "San%20Jose,%20Costa%20Rica". Only spaces
-			// are escaped.
+			// example "San Jose" and "Costa Rica" become "San%20Jose,%20Costa%20Rica". The names
+			// are URL-encoded.
 			String urlString = "http://weather.service.msn.com/data.aspx?weadegreetype=F&src=outlook&culture=LANGUAGE&weasearchstr=" + "LOCALITY" + "COUNTRY";
 			
 			String language = Locale.getDefault().toString().replace("_", "-");
 			urlString = urlString.replace("LANGUAGE", language);
-			urlString = urlString.replace("LOCALITY", localityName);
+			urlString = urlString.replace("LOCALITY", Uri.encode(localityName));
 			
 			if (JavaUtils.isNotEmpty(country) && !localityName.equalsIgnoreCase(country)) {
-				urlString = urlString.replace("COUNTRY", ", " + country);
+				urlString = urlString.replace("COUNTRY", ", " + Uri.encode(country));
 			} else {
 				urlString = urlString.replace("COUNTRY", "");
 			}
@@ -392,6 +393,7 @@ public class MSNEngine {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.pb.weather;
 
 import android.content.Context;
 import android.location.Location;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -117,14 +118,14 @@ public class OpenWeatherMapEngine {
 			// (ignoring case) is dropped, e.g. "&q=Singapore".
 			s += "&q=LOCALITYCOUNTRY";
 
-			s = s.replace("LOCALITY", locality);
+			s = s.replace("LOCALITY", Uri.encode(locality));
 			if (JavaUtils.isNotEmpty(country)
 					&& !locality.equalsIgnoreCase(country)) {
-				s = s.replace("COUNTRY", ", " + country);
+				s = s.replace("COUNTRY", ", " + Uri.encode(country));
 			} else {
 				s = s.replace("COUNTRY", "");
 			}
-			// Only spaces are escaped; other characters go into the URL as they are.
+			// The names are URL-encoded; the space after the comma is escaped here.
 			s = s.replace(" ", "%20");
 
 			jSON = getJson(s);
@@ -278,9 +279,9 @@ public class OpenWeatherMapEngine {
 
 			// OWM forecast from OWM object
 			OWMForecast forecast = owm.forecast;
-			// Expects a forecast with a list. Each day, like the current entry, needs at least one
-			// weather element.
-			OWMForecast.Day[] forecastdays = forecast.list;
+			// A forecast that failed, or came without a list, gives no forecast days. Each day, like
+			// the current entry, needs at least one weather element.
+			OWMForecast.Day[] forecastdays = forecast != null && forecast.list != null ? forecast.list : new OWMForecast.Day[0];
 
 			ArrayList<Forecast> forecasts = new ArrayList<Forecast>();
 			Forecast f = null;
@@ -331,7 +332,7 @@ public class OpenWeatherMapEngine {
 	public static long timeToLong(String dt_txt) {
 
 		// 2013-03-30 11:00:00
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
 				Locale.US);
 		Date dt = new Date(System.currentTimeMillis());
 
@@ -434,6 +435,7 @@ public class OpenWeatherMapEngine {
 					e.printStackTrace();
 				}
 			}
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -247,7 +247,7 @@ public class WeatherDataManager {
 		return (float) kelvin - 273.15f;
 	}
 
-	public static int fahrenheitToCelsius(int f) {
+	public static int fahrenheitToCelsius(float f) {
 		// 5 / 9f forces float division; 5 / 9 would be 0. The result is rounded to the nearest
 		// whole number: 100 gives 37.8, returned as 38.
 		float c_float = (float) (5 / 9f * (f - 32));
@@ -271,6 +271,8 @@ public class WeatherDataManager {
 		    InputStream input = connection.getInputStream();
 
 		    Bitmap bitmap = BitmapFactory.decodeStream(input);
+		    input.close();
+		    connection.disconnect();
 		    return bitmap;
 	}
 	

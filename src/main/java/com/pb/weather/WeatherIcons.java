@@ -91,6 +91,8 @@ public class WeatherIcons {
 					}
 				} catch (RuntimeException e) {
 					// unreadable entry, the icon stays null
+				} finally {
+					zip.close();
 				}
 			}
 		}catch(IOException ex){
@@ -207,6 +209,7 @@ public class WeatherIcons {
 	    	try {
 	    		is = am.open(assetsFiles.get(i)+"/w_partlycloudy.png");
 	    		WT.setPreview(BitmapFactory.decodeStream(is));
+	    		is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -214,6 +217,7 @@ public class WeatherIcons {
 			try {
 	    		InputStream is_desc = am.open(assetsFiles.get(i)+"/desc");
 	    		readDesc(is_desc, WT);
+	    		is_desc.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -252,6 +256,7 @@ public class WeatherIcons {
 					}
 					
 					weatherThemes.add(WT);
+					zip.close(); // also closes the entries' streams
 				} catch (FileNotFoundException e) {
 					// missing theme file, skipped
 				} catch (IOException e) {

@@ -203,6 +203,7 @@ public class WeatherIcons_FW {
 	public static void readDesc(Context context, String FILENAME, WeatherTheme WT){
 		File f = new File(FILENAME.toString());
 		File[] files = f.listFiles();
+		WT.setName(f.getName()); // kept when no file tells the name
 		
 		for (int t=0; t < files.length; t++) { // check .txt file
 			if (files[t].getName().contains("txt")) {

@@ -39,6 +39,13 @@ public class AccuWeatherEngineTest {
 	}
 
 	@Test
+	public void aTemperatureWithDecimalsIsConvertedToo() {
+		String feed = AccuWeatherEngine.getXMLInformations(41.9028, 12.4964).replace("<temperature>81<", "<temperature>79.5<");
+
+		assertEquals("26", AccuWeatherEngine.getWeatherData(c, feed).getTemp()); // 26.4 °C
+	}
+
+	@Test
 	public void fahrenheitAndMphFollowThePreferencesAndAnUnknownPlaceGivesNoWeather() {
 		WeatherPreferencesManager.setFahrenheitPreference(c, true);
 		WeatherPreferencesManager.setWindSpeedUnitsPreference(c, WeatherPreferences.MPH);

@@ -63,6 +63,18 @@ public class OpenWeatherMapEngineTest {
 	}
 
 	@Test
+	public void aForecastThatFailedLeavesTheCurrentWeather() {
+		JsonObject replies = JsonParser.parseString(OpenWeatherMapEngine.getJSONInformations(41.9028, 12.4964, null, null)).getAsJsonObject();
+		replies.remove("forecast"); // what getJson keeps when the forecast request fails
+
+		WeatherData wd = OpenWeatherMapEngine.getWeatherData(c, replies.toString());
+
+		assertEquals("Rome", wd.getLocationName());
+		assertEquals("27", wd.getTemp());
+		assertEquals(0, wd.getForecast().length);
+	}
+
+	@Test
 	public void itIsNightOutsideThePlacesSunriseToSunset() {
 		// device clocks in which each place's day falls within one calendar day
 		Object[][] places = {{"Tokyo", 35.6762, 139.6503, "GMT+04:30"}, {"New York", 40.7128, -74.006, "America/New_York"},
