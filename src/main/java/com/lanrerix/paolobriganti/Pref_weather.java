@@ -112,7 +112,8 @@ public class Pref_weather extends SettingsActivity {
         
         final int defaultSize = 50;
         
-        int percent = (int) settings.get_weather_percent(c,preference);
+        // The stored percent: get_weather_percent scales it by the screen's size ratio for drawing.
+        int percent = Math.round(settings.get_weather_percent(c,preference) / Widgets.getSizeRatio(c));
         int weatherHeight = (int) settings.get_weather_size(c, preference, defaultSize);
         
         // Entries 0, 2 and 3 are replaced by their current values, e.g. a stored percent of 120
@@ -171,7 +172,7 @@ public class Pref_weather extends SettingsActivity {
         final SeekBar sb = (SeekBar) dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
         // The bar runs 0 to 300, so percentages range from 0% to 300%.
         sb.setMax(300);
-        int percent =(int) settings.get_weather_percent(c, preference);
+        int percent = Math.round(settings.get_weather_percent(c, preference) / Widgets.getSizeRatio(c));
         sb.setProgress(percent);
         tv_title.setText(percent+"%");
         

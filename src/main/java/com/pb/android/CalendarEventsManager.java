@@ -47,16 +47,19 @@ public class CalendarEventsManager {
 				ce.setID(cursor.getInt(0));
 				ce.setName(cursor.getString(1));
 				ce.setDescription(cursor.getString(2));
-				// Start and end are read as strings and parsed to long, so an unparsable value
-				// throws here.
-				ce.setStartDate(Long.parseLong(cursor.getString(3)));
-				ce.setEndDate(Long.parseLong(cursor.getString(4)));
+				// -1 marks a missing or unparsable value, such as the empty end of a repeating
+				// event, and in that case the setter is skipped.
+				long sd = JavaUtils.getLongValueOfString(cursor.getString(3), -1);
+				if(sd!=-1) ce.setStartDate(sd);
+				long ed = JavaUtils.getLongValueOfString(cursor.getString(4), -1);
+				if(ed!=-1) ce.setEndDate(ed);
 				ce.setColor(getColor(ce.getID()));
 						
 				CalendarEvents.add(ce);
 		
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}catch(java.lang.NullPointerException e){
 		}
 		
@@ -107,6 +110,7 @@ public class CalendarEventsManager {
 				CalendarEvents.add(ce);
 				cursor.moveToNext();
 			}
+			cursor.close();
 		}catch(java.lang.NullPointerException e){
 		}
 		

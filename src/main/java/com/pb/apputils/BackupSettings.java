@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Copies an internal settings file to external storage and back, and lists backups for the user to
@@ -30,10 +31,10 @@ public class BackupSettings {
 		String SDcardDir = Environment.getExternalStorageDirectory()
 				.getPath() + "/" + backupPath;
 
-		// Calendar.MONTH is zero-based and the fields are not zero-padded, so the suffix is year,
-		// month index and day written together.
+		// Calendar.MONTH is zero-based, so the suffix is year, month index and day written
+		// together, the last two with two digits each, so that no two dates give one name.
 		Calendar calendar = Calendar.getInstance();
-		String date = "_" + calendar.get(Calendar.YEAR)+""+calendar.get(Calendar.MONTH)+""+calendar.get(Calendar.DAY_OF_MONTH);
+		String date = String.format(Locale.US, "_%d%02d%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		String s = backupFileName + date + backupExtension;
 		
 		// The backup is a verbatim text copy of the internal settings file.

@@ -115,7 +115,7 @@ public class ThemesManager {
 		list.add(new Theme("Hands", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_hands), "app", handsSett));
 		
 		ThemeSettings comicSett = ThemeSettingsManager.getClockWeather_Comic(c);
-		list.add(new Theme("Comic", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_hands), "app", comicSett));
+		list.add(new Theme("Comic", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_comic), "app", comicSett));
 		
 		return list;
 		
@@ -143,7 +143,7 @@ public class ThemesManager {
 		list.add(new Theme("Hands", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_hands), "app", handsSett));
 		
 		ThemeSettings comicSett = ThemeSettingsManager.getClockWeather_Comic(c);
-		list.add(new Theme("Comic", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_hands), "app", comicSett));
+		list.add(new Theme("Comic", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_comic), "app", comicSett));
 		
 		return list;
 		
@@ -170,7 +170,7 @@ public class ThemesManager {
 		list.add(new Theme("Hands", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_hands), "app", handsSett));
 		
 		ThemeSettings comicSett = ThemeSettingsManager.getClockWeather_Comic(c);
-		list.add(new Theme("Comic", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_hands), "app", comicSett));
+		list.add(new Theme("Comic", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_comic), "app", comicSett));
 		
 		return list;
 		
@@ -197,7 +197,7 @@ public class ThemesManager {
 		list.add(new Theme("Hands", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_hands), "app", handsSett));
 		
 		ThemeSettings comicSett = ThemeSettingsManager.getClockWeather_Comic(c);
-		list.add(new Theme("Comic", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_hands), "app", comicSett));
+		list.add(new Theme("Comic", "by Luca Ferrante", c.getResources().getDrawable(R.drawable.theme_comic), "app", comicSett));
 		
 		return list;
 		

@@ -874,6 +874,6 @@ public class Widgets {
 	    }
 	    // - End landscape mode - //
 	    
-	    return 1;
+	    return ratio;
 	}
 }

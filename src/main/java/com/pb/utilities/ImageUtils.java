@@ -260,9 +260,8 @@ public class ImageUtils {
 	
 	public static Bitmap getCircleFill(Context c, int radius, int col) {		
 		float scale = c.getResources().getDisplayMetrics().density;
-		// The bitmap side is radius times density, and the circle uses the unscaled radius around
-		// the centre. Radius 10 at density 2 gives a 20x20 bitmap with a radius-10 circle at
-		// 10,10.
+		// The bitmap side is radius times density, and the circle fills it. Radius 10 at density 2
+		// gives a 20x20 bitmap with a radius-10 circle at 10,10.
 		int w = java.lang.Math.round(radius * scale);
 		int h = java.lang.Math.round(radius * scale);
 		
@@ -275,7 +274,7 @@ public class ImageUtils {
         
         Canvas canvas = new Canvas(image);
         int cx = w / 2, cy = h / 2;
-        canvas.drawCircle(cx, cy, radius, paint);
+        canvas.drawCircle(cx, cy, w / 2f, paint);
         
 		return image;
 	}
@@ -398,6 +397,10 @@ public class ImageUtils {
 		        o2.inSampleSize = scale;
 		        
 		        Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+		        if (b == null) { // not an image
+		        	in.close();
+		        	return null;
+		        }
 		        int h = b.getHeight();
 		        int w = b.getWidth();
 		        
@@ -465,6 +468,10 @@ public class ImageUtils {
 		        o2.inSampleSize = scale;
 		        
 		        Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+		        if (b == null) { // not an image
+		        	in.close();
+		        	return null;
+		        }
 		        int h = b.getHeight();
 		        int w = b.getWidth();
 		        
@@ -529,6 +536,10 @@ public class ImageUtils {
 		        o2.inSampleSize = scale;
 		        
 		        Bitmap b = BitmapFactory.decodeStream(in, null, o2);
+		        if (b == null) { // not an image
+		        	in.close();
+		        	return null;
+		        }
 		        int h = b.getHeight();
 		        int w = b.getWidth();
 		        
@@ -614,7 +625,7 @@ public class ImageUtils {
 					break;
 				}
 	        }
-			if(x1 != 0) break;
+			if(yi < image.getHeight()) break; // content found in this column
         }
 		
 		for(xi = image.getWidth() - 1; xi > 0; xi--){ 
@@ -636,7 +647,7 @@ public class ImageUtils {
 					break;
 				}
 	        }
-			if(y1 != 0) break;
+			if(xi < image.getWidth()) break; // content found in this row
 	    }
 		
 		for(yi = image.getHeight() - 1; yi > 0; yi--){ 
@@ -660,7 +671,7 @@ public class ImageUtils {
 		// The detected content rectangle is drawn into the area inset by the given borders, and
 		// scaled to fit it.
 		Rect r1 = new Rect(0 + borderLeft, 0 + borderTop, image.getWidth() - borderRight, image.getHeight() - borderBottom);
-        Rect r2 = new Rect(x1, y1, x2, y2);
+        Rect r2 = new Rect(x1, y1, x2 + 1, y2 + 1); // right and bottom are exclusive
         canvas.drawBitmap(image, r2, r1, new Paint());
         
 		return newBitmap;

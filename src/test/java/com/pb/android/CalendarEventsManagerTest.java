@@ -3,7 +3,10 @@ package com.pb.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.lanrerix.paolobriganti.Device;
 
@@ -11,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -18,6 +22,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
+
+import stubs.CalendarProvider;
 
 /** Job 28: the events of the device's calendar for a day or a range of days */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,46 @@ public class CalendarEventsManagerTest {
 		assertEquals(Arrays.asList("Trip", "Team lunch"), titles(CalendarEventsManager.getCalendarEvents(c, today, today + DAY - 60000)));
 		assertEquals(Arrays.asList("Last week", "Trip", "Team lunch", "Tomorrow's lunch"),
 				titles(CalendarEventsManager.getCalendarEvents(c, today - 7 * DAY, today + 2 * DAY)));
+	}
+
+	@Test
+	public void allEventsComeInTheOrderTheyStartARepeatingOneWithNoEndAmongThem() {
+		Device.services();
+		long today = midnight();
+		Device.addEvent("Review", today + 15 * HOUR, today + 16 * HOUR);
+		ContentValues weekly = new ContentValues();
+		weekly.put("title", "Weekly call");
+		weekly.put("dtstart", today + 9 * HOUR); // a repeating event has a duration, not an end
+		c.getContentResolver().insert(Uri.parse("content://com.android.calendar/events"), weekly);
+
+		assertEquals(Arrays.asList("Weekly call", "Review"), titles(CalendarEventsManager.getAllCalendarEvents(c)));
+	}
+
+	@Test
+	public void eachReadingClosesItsCursor() {
+		Robolectric.setupContentProvider(KeepingCursors.class, "com.android.calendar");
+		KeepingCursors.handedOut.clear();
+		Device.addEvent("Review", midnight() + 15 * HOUR, midnight() + 16 * HOUR);
+
+		assertEquals(1, CalendarEventsManager.getAllCalendarEvents(c).size());
+		assertEquals(1, CalendarEventsManager.getCalendarEvents(c, midnight(), midnight() + DAY).size());
+
+		assertEquals(2, KeepingCursors.handedOut.size());
+		for (Cursor cursor : KeepingCursors.handedOut) {
+			assertTrue(cursor.isClosed());
+		}
+	}
+
+	/** The calendar, keeping the cursors it hands out */
+	public static class KeepingCursors extends CalendarProvider {
+		static final List<Cursor> handedOut = new ArrayList<Cursor>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+			handedOut.add(cursor);
+			return cursor;
+		}
 	}
 
 	/** Today at 00:00 on the device's clock */
