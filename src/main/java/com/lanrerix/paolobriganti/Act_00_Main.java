@@ -173,10 +173,10 @@ public class Act_00_Main extends Activity {
 	}
 	
 	/**
-	 * Clears all four lists first, so repeated resumes do not append duplicate rows. The order of
-	 * the blocks below sets the row order.
+	 * Clears all four lists first, so repeated resumes do not append duplicate rows; one rebuild
+	 * runs at a time. The order of the blocks below sets the row order.
 	 */
-	public void updateListView() {
+	public synchronized void updateListView() {
 		list.clear();
 		listValues.clear();
 		sublist.clear();

@@ -146,32 +146,32 @@ public class Act_AddressSearch extends Activity {
 		runOnUiThread(new Runnable() {
 			public void run() {
 				lv.setAdapter(adapter);
-			}
-		});
+				// The listener is set together with its adapter, so a tapped row maps into the
+				// addresses that the list shows, whichever search finished last.
+				lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-		// manage the click on listview elements
-		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+						// do an intent
+						Intent intent = new Intent();
+						// create a Location object to send back
+						Location location = new Location("");
+						// and set the address data
+						location.setLatitude(addresses[position].getLatitude());
+						location.setLongitude(addresses[position].getLongitude());
+						// The location carries only the address coordinates, with an empty provider name;
+						// both go into the result intent.
+						LocationData LD = new LocationData(location, addresses[position]);
+						LocationDataManager.putLocationDataToIntent(c, LD, intent);
 
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// do an intent
-				Intent intent = new Intent();
-				// create a Location object to send back
-				Location location = new Location("");
-				// and set the address data
-				location.setLatitude(addresses[position].getLatitude());
-				location.setLongitude(addresses[position].getLongitude());
-				// The location carries only the address coordinates, with an empty provider name;
-				// both go into the result intent.
-				LocationData LD = new LocationData(location, addresses[position]);
-				LocationDataManager.putLocationDataToIntent(c, LD, intent);
+						// return the result to the original activity context and
+						// the intent
+						setResult(Activity.RESULT_OK, intent);
+						// close the activity
+						finish();
 
-				// return the result to the original activity context and
-				// the intent
-				setResult(Activity.RESULT_OK, intent);
-				// close the activity
-				finish();
-
+					}
+				});
 			}
 		});
 

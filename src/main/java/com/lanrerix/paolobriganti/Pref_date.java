@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -56,7 +57,7 @@ public class Pref_date extends SettingsActivity {
 		
 		listView = (ListView) findViewById(R.id.pref_lv);
 		textView = (TextView) findViewById(R.id.pref_title);
-		textView.setText(getResources().getString(R.string.city));
+		textView.setText(getResources().getString(R.string.date));
 		imageView = (ImageView) findViewById(R.id.pref_iv);
 	}
 
@@ -140,7 +141,7 @@ public class Pref_date extends SettingsActivity {
 		titles[3] = settings.getOnClickName(c, preference+"_date_onClick", "calendar");
 		
 		//BITMAP
-		Bitmap bm = ImageUtils.textUCToBitmap(c, "City Name".toUpperCase(), 
+		Bitmap bm = ImageUtils.textUCToBitmap(c, DateFormat.format("dd MMMM yyyy", System.currentTimeMillis()).toString().toUpperCase(), 
 				settings.get_date_font(c, preference, new Font("Roboto-ThinItalic.ttf", "assets")), 
 				settings.get_date_size(c, preference, defaultSize), 
 				settings.get_date_color(c, preference, Color.WHITE));

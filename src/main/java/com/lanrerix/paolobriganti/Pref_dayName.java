@@ -138,7 +138,7 @@ public class Pref_dayName extends SettingsActivity {
 		
 		titles[0]=percent+"%";
 		
-		Font font=settings.get_dayName_font(c, preference, new Font("Roboto-ThinItalic.ttf", "assets"));
+		Font font=settings.get_dayName_font(c, preference, new Font("Roboto-Light.ttf", "assets"));
 		titles[2]=FontsManager.getFont(c, font).getName();
 		
 		// The tap-action key is the preference prefix plus "_dayName_onClick". It falls back to

@@ -123,7 +123,7 @@ public class Pref_monthName extends SettingsActivity {
         // The size row shows the stored percentage, for example 80%, in place of its title.
         titles[0] = percent+"%";
         
-        Font font = settings.get_monthName_font(c, preference, new Font("Roboto-ThinItalic.ttf", "assets"));
+        Font font = settings.get_monthName_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets"));
         String fontName = FontsManager.getFont(c,font).getName();
     	titles[2] = fontName;
  

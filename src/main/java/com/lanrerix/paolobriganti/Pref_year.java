@@ -126,7 +126,7 @@ public class Pref_year extends SettingsActivity{
 		int percent = (int) settings.get_year_percent(c, preference);
 		titles[0]=percent+"%";
 		
-		Font font=settings.get_year_font(c, preference, new Font("Roboto-ThinItalic.ttf", "assets"));
+		Font font=settings.get_year_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets"));
 		titles[2]=FontsManager.getFont(c, font).getName();
 		
 		// The on-click value is stored under the key preference + "_year_onClick". It falls back

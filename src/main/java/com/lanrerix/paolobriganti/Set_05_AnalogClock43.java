@@ -159,9 +159,10 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 		titles[0]=percent+"%"; 
 		BitmapDrawable wicon=null;
 		try {
-			// If the weather icon cannot be built, wicon stays null and every row falls back to
-			// the launcher icon.
-			wicon =new BitmapDrawable(getResources(),WeatherDataManager.getIcon(c, 35, false, AUI.dpToPx(c, 100), WeatherPreferencesManager.getPreferences(c).getTheme()));
+			// If the weather icon cannot be built, or the theme has none, wicon stays null and
+			// every row and the preview fall back to the launcher icon.
+			Bitmap icon = WeatherDataManager.getIcon(c, 35, false, AUI.dpToPx(c, 100), WeatherPreferencesManager.getPreferences(c).getTheme());
+			if (icon != null) wicon = new BitmapDrawable(getResources(), icon);
 		} catch(Exception e){}
 		// Every row starts with the same default image. All of them except row 0 are replaced
 		// below.
@@ -231,7 +232,7 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 		try{
 			final Bitmap analogClock =WidgetsPaint.getAnalogClock(
 					c, 
-					wicon.getBitmap(), 
+					((BitmapDrawable) imageList[0]).getBitmap(), 
 					currentTime.toUpperCase(), 
 					date.toUpperCase(), 
 					cityName.toUpperCase(), 

@@ -67,7 +67,9 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		try{
-			super.onCreate(savedInstanceState);
+			// Saved pages are not restored: each holds the theme list of the activity that saved
+			// it, and cannot be made again without it. The thread below builds them anew.
+			super.onCreate(null);
 			setContentView(R.layout.set_weather_themechooser);
 	        c = this;
 			aui = new AUI(c);
@@ -83,7 +85,9 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
         			Looper.myLooper();
     				Looper.prepare();
     				
-    				updateWheaterThemes();
+    				synchronized (weatherThemes) {
+    					updateWheaterThemes();
+    				}
     				// The fragment manager and the views are touched only from the UI thread, so
     				// the pager is attached there once the list is filled.
     				runOnUiThread(new Runnable() {
@@ -121,6 +125,9 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
 			.setNegativeButton("OK", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
+					// Waits for a theme list still being filled on the thread of onCreate, so the
+					// pager below counts the whole list.
+					synchronized (weatherThemes) {
 							// This is past the last theme index. The pager adapter built next has
 							// size+1 pages, so the intended target is the final, other-themes
 							// page.
@@ -134,6 +141,7 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
 				    			    mViewPager.setCurrentItem(selectedThemeNumber);
 				    			}
 				    		});
+					}
 				}
 			});
 			final AlertDialog alert = builder.create();

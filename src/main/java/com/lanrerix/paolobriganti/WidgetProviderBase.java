@@ -67,7 +67,10 @@ public abstract class WidgetProviderBase extends AppWidgetProvider{
     public void onDeleted(Context c, int[] appWidgetIds){
     	super.onDeleted(c, appWidgetIds);
     	Widgets settings = getSettings(c);
-        settings.set_enabled(c, getName(), false);
+        // Only the last widget removed disables the others' settings; the remaining ones keep
+        // their clock.
+        if (AppWidgetManager.getInstance(c).getAppWidgetIds(new ComponentName(c, this.getClass())).length == 0)
+        	settings.set_enabled(c, getName(), false);
         
         //Update the widgets
         if((appWidgetIds != null) && (appWidgetIds.length > 0)){

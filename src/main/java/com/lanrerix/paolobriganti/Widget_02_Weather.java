@@ -168,28 +168,27 @@ public class Widget_02_Weather extends WidgetProviderBase {
             weather_tv_temp_day4.recycle();
             weather_tv_tempMin_day4.recycle();
             weather_iv_image_day4.recycle();
-
-            weather_tv_address = null;
-            wicon = null;
-            weather_tv_temp_current = null;
-            weather_tv_current_condition = null;
-            weather_tv_humidity_current = null;
-            weather_tv_wind_current = null;
-            weather_tv_day2 = null;
-            weather_tv_temp_day2 = null;
-            weather_tv_tempMin_day2 = null;
-            weather_iv_image_day2 = null;
-            weather_tv_day3 = null;
-            weather_tv_temp_day3 = null;
-            weather_tv_tempMin_day3 = null;
-            weather_iv_image_day3 = null;
-            weather_tv_day4 = null;
-            weather_tv_temp_day4 = null;
-            weather_tv_tempMin_day4 = null;
-            weather_iv_image_day4 = null;
-
         } catch (NullPointerException e) {
         }
+
+        weather_tv_address = null;
+        wicon = null;
+        weather_tv_temp_current = null;
+        weather_tv_current_condition = null;
+        weather_tv_humidity_current = null;
+        weather_tv_wind_current = null;
+        weather_tv_day2 = null;
+        weather_tv_temp_day2 = null;
+        weather_tv_tempMin_day2 = null;
+        weather_iv_image_day2 = null;
+        weather_tv_day3 = null;
+        weather_tv_temp_day3 = null;
+        weather_tv_tempMin_day3 = null;
+        weather_iv_image_day3 = null;
+        weather_tv_day4 = null;
+        weather_tv_temp_day4 = null;
+        weather_tv_tempMin_day4 = null;
+        weather_iv_image_day4 = null;
     }
 
     /**

@@ -183,7 +183,8 @@ public class Widget_03_ClockW extends WidgetProviderBase {
 				try {
 					// Recycling runs in field order inside one try block. If a field is null
 					// because its weather part was not drawn, the NullPointerException ends the
-					// block, and fields after it are neither recycled nor nulled in this pass.
+					// recycles, and bitmaps after it are left to the garbage collector; every
+					// field is then set to null.
 					w_03_clock.recycle();
 					w_03_day_name.recycle();
 					w_03_day_num.recycle();
@@ -213,37 +214,37 @@ public class Widget_03_ClockW extends WidgetProviderBase {
 					w_03_tv_temp_day4.recycle();
 					w_03_tv_tempMin_day4.recycle();
 					w_03_iv_image_day4.recycle();
-					//setting null
-					w_03_clock = null;
-					w_03_day_name = null;
-					w_03_day_num = null;
-					w_03_month_name = null;
-					w_03_year = null;
-					//weather
-					w_03_tv_address = null;
-					wicon = null;
-					space = null;
-					w_03_tv_temp_current = null;
-					w_03_tv_current_condition = null;
-					w_03_tv_humidity_current = null;
-					w_03_tv_wind_current = null;
-					w_03_tv_winddir_current = null;
-					//forecast Day 2
-					w_03_tv_day2 = null;
-					w_03_tv_temp_day2 = null;
-					w_03_tv_tempMin_day2 = null;
-					w_03_iv_image_day2 = null;
-					//forecast Day 3
-					w_03_tv_day3 = null;
-					w_03_tv_temp_day3 = null;
-					w_03_tv_tempMin_day3 = null;
-					w_03_iv_image_day3 = null;
-					//forecast Day 4
-					w_03_tv_day4 = null;
-					w_03_tv_temp_day4 = null;
-					w_03_tv_tempMin_day4 = null;
-					w_03_iv_image_day4 = null;
 				} catch (NullPointerException npe) { }
+				//setting null
+				w_03_clock = null;
+				w_03_day_name = null;
+				w_03_day_num = null;
+				w_03_month_name = null;
+				w_03_year = null;
+				//weather
+				w_03_tv_address = null;
+				wicon = null;
+				space = null;
+				w_03_tv_temp_current = null;
+				w_03_tv_current_condition = null;
+				w_03_tv_humidity_current = null;
+				w_03_tv_wind_current = null;
+				w_03_tv_winddir_current = null;
+				//forecast Day 2
+				w_03_tv_day2 = null;
+				w_03_tv_temp_day2 = null;
+				w_03_tv_tempMin_day2 = null;
+				w_03_iv_image_day2 = null;
+				//forecast Day 3
+				w_03_tv_day3 = null;
+				w_03_tv_temp_day3 = null;
+				w_03_tv_tempMin_day3 = null;
+				w_03_iv_image_day3 = null;
+				//forecast Day 4
+				w_03_tv_day4 = null;
+				w_03_tv_temp_day4 = null;
+				w_03_tv_tempMin_day4 = null;
+				w_03_iv_image_day4 = null;
 			
 			} catch (OutOfMemoryError err) {
 				AUI aui = new AUI(c); 

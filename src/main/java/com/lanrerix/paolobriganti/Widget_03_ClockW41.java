@@ -168,11 +168,10 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 						// call must stay ahead of the recycle block.
 						sendUpdateToWidget(context, appWidgetManager, view);
 					
-						// Each recycle and reset below stops at the first null field, through the
-						// caught NullPointerException, and the fields after it keep their bitmaps
-						// until a later draw. With no weather condition, w41_03_temp and the
-						// humidity and wind fields stay null, so the weather fields are never
-						// reached here.
+						// The recycles stop at the first null field, through the caught
+						// NullPointerException, and the bitmaps after it are left to the garbage
+						// collector; every field is then cleared. The humidity field is never
+						// drawn here, so the recycles always stop there.
 						try {
 				        	w41_03_clock.recycle();
 				        	w41_03_day_name.recycle();
@@ -185,21 +184,20 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 				        	w41_03_temp.recycle();
 				        	w41_03_tv_humidity_current.recycle();
 				        	w41_03_tv_wind_current.recycle();
-				        	
-				        	
-				        	w41_03_clock = null;
-				        	w41_03_day_name = null;
-				        	w41_03_day_num = null;
-				        	w41_03_month_name = null;
-				        	w41_03_year = null;
-				        	
-				        	w41_03_address = null;
-				        	wicon = null;
-				        	w41_03_temp = null;
-				        	w41_03_tv_humidity_current = null;
-				        	w41_03_tv_wind_current = null;
 			        	} catch(NullPointerException ignored) {
 			        	}
+				        	
+			        	w41_03_clock = null;
+			        	w41_03_day_name = null;
+			        	w41_03_day_num = null;
+			        	w41_03_month_name = null;
+			        	w41_03_year = null;
+			        	
+			        	w41_03_address = null;
+			        	wicon = null;
+			        	w41_03_temp = null;
+			        	w41_03_tv_humidity_current = null;
+			        	w41_03_tv_wind_current = null;
 				    		
 				      } catch (java.lang.OutOfMemoryError e) {
 				    	  AUI aui=new AUI(context);

@@ -184,8 +184,9 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
                         updateWeatherUI(c, settings, updateViews);
                         sendUpdateToWidget(c, appWidgetManager, updateViews);
                         // Recycling happens only after sendUpdateToWidget, because the views were
-                        // built from these bitmaps. The first null field ends this block, so any
-                        // field after it is neither recycled nor cleared.
+                        // built from these bitmaps. The first null field ends the recycles, so any
+                        // bitmap after it is left to the garbage collector; every field is then
+                        // cleared.
                         try {
                             w42_03_clock.recycle();
                             w42_03_day_name.recycle();
@@ -197,20 +198,20 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
                             w42_03_temp.recycle();
                             w42_03_tv_humidity_current.recycle();
                             w42_03_tv_wind_current.recycle();
-
-                            w42_03_clock = null;
-                            w42_03_day_name = null;
-                            w42_03_day_num = null;
-                            w42_03_month_name = null;
-                            w42_03_year = null;
-                            w42_03_address = null;
-                            wicon = null;
-                            w42_03_temp = null;
-                            w42_03_tv_humidity_current = null;
-                            w42_03_tv_wind_current = null;
                         } catch (NullPointerException e) {
                             // do nothing
                         }
+
+                        w42_03_clock = null;
+                        w42_03_day_name = null;
+                        w42_03_day_num = null;
+                        w42_03_month_name = null;
+                        w42_03_year = null;
+                        w42_03_address = null;
+                        wicon = null;
+                        w42_03_temp = null;
+                        w42_03_tv_humidity_current = null;
+                        w42_03_tv_wind_current = null;
                     } catch (OutOfMemoryError e) {
                         AUI aui = new AUI(c);
                         aui.toastLong(c.getResources().getString(R.string.widget_now_clockw42) + ": " +

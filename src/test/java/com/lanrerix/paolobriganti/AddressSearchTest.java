@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -51,6 +52,26 @@ public class AddressSearchTest {
 		assertEquals("Italy", chosen.getAddress().getCountry());
 		assertEquals(41.9028, chosen.getLocation().getLatitude(), 1e-6);
 		assertEquals(12.4964, chosen.getLocation().getLongitude(), 1e-6);
+	}
+
+	@Test
+	public void aRowTappedWhileALaterSearchIsOnItsWayReturnsThePlaceTheRowShows() throws InterruptedException {
+		Device.services();
+		Activity a = Robolectric.buildActivity(Act_AddressSearch.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.address_search_lv);
+		EditText et = (EditText) a.findViewById(R.id.address_search_et);
+		et.setText("rome");
+		assertTrue(Device.waitFor(() -> lv.getAdapter() != null && lv.getOnItemClickListener() != null));
+
+		et.setText("paris"); // found, and handed to the screen, which has not shown it yet
+		while (shadowOf(Looper.getMainLooper()).isIdle()) {
+			Thread.sleep(20);
+		}
+		Thread.sleep(200);
+		Device.clickRow(lv, 0);
+
+		LocationData chosen = LocationDataManager.getLocationDataFromIntent(c, shadowOf(a).getResultIntent());
+		assertEquals("Rome", chosen.getAddress().getLocality());
 	}
 
 	@Test

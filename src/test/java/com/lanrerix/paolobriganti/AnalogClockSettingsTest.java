@@ -19,8 +19,17 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import com.pb.android.AUI;
 import com.pb.objects.Widgets;
+import com.pb.weather.WeatherIcons;
+import com.pb.weather.WeatherPreferencesManager;
+import com.pb.weather.WeatherTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,6 +121,36 @@ public class AnalogClockSettingsTest {
 		assertEquals(0xFF2196F3, w.get_minHand_color(c, pref, 0));
 		assertEquals("hh:mm", w.get_digitalClock_format(c, pref, ""));
 		assertEquals(c.getResources().getStringArray(R.array.clockFormats)[2], rowTitle(a, 10));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aThemeWithoutThePreviewsWeatherIconShowsTheClockWithTheAppIcon() throws IOException {
+		File themes = new File(WeatherIcons.EXTERNAL_STORAGE_THEMES_DIRECTORY);
+		themes.mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(themes, "partial.zip")))) {
+			zip.putNextEntry(new ZipEntry(WeatherIcons.getIconName(6, false))); // the icon that tells a theme works
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, zip);
+		}
+		WeatherPreferencesManager.setThemePreference(c, new WeatherTheme("Partial", "lanrerix", "partial.zip"));
+
+		Activity a = open().get();
+
+		assertTrue(((ImageView) a.findViewById(R.id.pref_iv)).getDrawable() != null);
+		assertEquals(48, ((BitmapDrawable) rowImage(a, 0)).getBitmap().getWidth()); // the app's icon
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aColourRowShowsItsColourAsACircle() {
+		Activity a = open().get();
+
+		Bitmap hourHand = ((BitmapDrawable) rowImage(a, 8)).getBitmap();
+		int side = AUI.dpToPx(c, 100);
+		assertEquals(side, hourHand.getWidth());
+		assertEquals(0xFFFFFFFF, hourHand.getPixel(side / 2, side / 2));
+		assertEquals(0xFFFFFFFF, hourHand.getPixel(side / 2, 1)); // the circle reaches the edge
+		assertEquals(0, hourHand.getPixel(1, 1)); // and not the corner
 	}
 
 	/** The main screen opens the analog clock's settings; the list is built on a thread */

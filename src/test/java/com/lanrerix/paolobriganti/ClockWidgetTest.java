@@ -75,6 +75,26 @@ public class ClockWidgetTest {
 		assertEquals(Color.TRANSPARENT, background(clockW, R.id.w_03_ll));
 	}
 
+	@Test
+	@Config(qualifiers = "+land")
+	public void heldInLandscapeTheClockIsDrawnAFifthSmaller() {
+		long before = System.currentTimeMillis();
+		int id = Device.placeWidget(Widget_01_Clock.class, R.layout.w_01_clock);
+
+		assertTrue(showsTime(id, R.id.w_01_clock, before, dp(R.dimen.w_01_height_clock) * 0.8f));
+	}
+
+	@Test
+	public void removingOneOfTwoClocksLeavesTheOtherShowingTheTime() {
+		long before = System.currentTimeMillis();
+		int kept = Device.placeWidget(Widget_01_Clock.class, R.layout.w_01_clock);
+		int removed = Device.placeWidget(Widget_01_Clock.class, R.layout.w_01_clock);
+
+		Device.removeWidget(removed);
+
+		assertTrue(showsTime(kept, R.id.w_01_clock, before, dp(R.dimen.w_01_height_clock)));
+	}
+
 	// ---- helpers shared by the widget tests
 
 	/** The weather was fetched a moment ago and refreshes hourly: placing a widget starts no refresh */

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.CalendarProvider;
@@ -108,6 +109,16 @@ public class Device {
 		int id = shadowOf(AppWidgetManager.getInstance(c)).createWidget(provider, layout);
 		ShadowLooper.idleMainLooper();
 		return id;
+	}
+
+	/** The home screen removes a widget: it goes from the host, and its provider is told */
+	public static void removeWidget(int id) {
+		Context c = context();
+		ShadowAppWidgetManager host = shadowOf(AppWidgetManager.getInstance(c));
+		AppWidgetProvider provider = host.getAppWidgetProviderFor(id);
+		ReflectionHelpers.<Map<Integer, ?>>getField(host, "widgetInfos").remove(id);
+		provider.onReceive(c, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** The system starts the service the app asked for */

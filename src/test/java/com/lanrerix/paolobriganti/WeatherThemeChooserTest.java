@@ -1,12 +1,14 @@
 package com.lanrerix.paolobriganti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -103,12 +106,31 @@ public class WeatherThemeChooserTest {
 		assertTrue(store.getDataString().startsWith("market://search?q="));
 	}
 
+	@Test
+	public void turningTheDeviceKeepsTheChooserOpenOnItsThemes() {
+		WeatherPreferencesManager.setThemePreference(c, new WeatherTheme("Ultimate Gnome", "asset", "UltimateGnome"));
+		ActivityController<Set_Weather_ThemeChooser> screen = Robolectric.buildActivity(Set_Weather_ThemeChooser.class).setup();
+		loaded(screen.get());
+
+		screen.recreate();
+
+		FragmentActivity a = screen.get();
+		assertFalse(a.isFinishing());
+		loaded(a);
+		assertEquals("Ultimate Gnome", ((TextView) page(a, 3).findViewById(R.id.tv_title)).getText().toString());
+	}
+
 	/** Opens the chooser and waits until its themes are loaded into the pager */
 	private static FragmentActivity open() {
 		FragmentActivity a = Robolectric.buildActivity(Set_Weather_ThemeChooser.class).setup().get();
-		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
-		assertTrue(Device.waitFor(() -> pager.getAdapter() != null && !ShadowDialog.getShownDialogs().get(0).isShowing()));
+		loaded(a);
 		return a;
+	}
+
+	private static void loaded(FragmentActivity a) {
+		ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
+		assertTrue(Device.waitFor(() -> pager.getAdapter() != null && ShadowDialog.getShownDialogs().stream()
+				.noneMatch(d -> d instanceof ProgressDialog && d.isShowing())));
 	}
 
 	/** The view of the pager's page at position (FragmentPagerAdapter tags its fragments so) */
