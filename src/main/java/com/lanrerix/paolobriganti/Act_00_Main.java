@@ -124,7 +124,7 @@ public class Act_00_Main extends Activity {
 		    }.start();
 		
 		// Update all widgets
-	    WidgetsManager.updateWidgets(c, "com.lanrerix.paolobriganti.REDRAW_WIDGETS");
+	    WidgetsManager.updateWidgets(c, WidgetsManager.ACTION_REDRAW_WIDGETS);
 	}
 	
 	@Override

@@ -81,7 +81,7 @@ public class Act_01_SelectApp extends Activity {
 		        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@SuppressWarnings("rawtypes")
 					@Override
-					public void onItemClick(AdapterView adapter, View v, final int appNum, long id) {
+					public void onItemClick(AdapterView parent, View v, final int appNum, long id) {
 						
 						// appNum indexes the same list the adapter displays.
 						final String appName = apps.get(appNum).getName();

@@ -169,7 +169,7 @@ public class Act_01_Weather extends Activity {
 		// When no weather data is saved, a web search is opened instead and this activity closes.
 		if (WD != null) {
 			try {
-				Bitmap wicon = WeatherDataManager.getIcon(c, WD.getIcon(), WD.isNight(), AUI.dpToPx(c, 100),
+				Bitmap wicon = WeatherDataManager.getIcon(c, WD.getIcon(), WD.isNight(), AUI.dpToPx(c, WeatherPreferences.CURRENT_WEATHER_ICON),
 						WP.getTheme());
 				if (wicon != null) {
 					iv_image_current.setImageBitmap(wicon);
@@ -196,28 +196,28 @@ public class Act_01_Weather extends Activity {
 						tv_day1.setText(WeatherDataManager.shortDayName(forecast[0].getDay()).toUpperCase());
 						tv_temp_day1.setText(forecast[0].getTempHigh() + "°/" + forecast[0].getTempLow() + "°");
 						iv_image_day1.setImageBitmap(WeatherDataManager.getIcon(c, forecast[0].getIcon(), false,
-								AUI.dpToPx(c, 30), WP.getTheme()));
+								AUI.dpToPx(c, WeatherPreferences.FORECAST_WEATHER_ICON), WP.getTheme()));
 					}
 					// day2
 					if (forecast.length > 1) {
 						tv_day2.setText(WeatherDataManager.shortDayName(forecast[1].getDay()).toUpperCase());
 						tv_temp_day2.setText(forecast[1].getTempHigh() + "°/" + forecast[1].getTempLow() + "°");
 						iv_image_day2.setImageBitmap(WeatherDataManager.getIcon(c, forecast[1].getIcon(), false,
-								AUI.dpToPx(c, 30), WP.getTheme()));
+								AUI.dpToPx(c, WeatherPreferences.FORECAST_WEATHER_ICON), WP.getTheme()));
 					}
 					// day3
 					if (forecast.length > 2) {
 						tv_day3.setText(WeatherDataManager.shortDayName(forecast[2].getDay()).toUpperCase());
 						tv_temp_day3.setText(forecast[2].getTempHigh() + "°/" + forecast[2].getTempLow() + "°");
 						iv_image_day3.setImageBitmap(WeatherDataManager.getIcon(c, forecast[2].getIcon(), false,
-								AUI.dpToPx(c, 30), WP.getTheme()));
+								AUI.dpToPx(c, WeatherPreferences.FORECAST_WEATHER_ICON), WP.getTheme()));
 					}
 					// day4
 					if (forecast.length > 3) {
 						tv_day4.setText(WeatherDataManager.shortDayName(forecast[3].getDay()).toUpperCase());
 						tv_temp_day4.setText(forecast[3].getTempHigh() + "°/" + forecast[3].getTempLow() + "°");
 						iv_image_day4.setImageBitmap(WeatherDataManager.getIcon(c, forecast[3].getIcon(), false,
-								AUI.dpToPx(c, 30), WP.getTheme()));
+								AUI.dpToPx(c, WeatherPreferences.FORECAST_WEATHER_ICON), WP.getTheme()));
 					}
 				}
 			} catch (NullPointerException e) {
@@ -308,8 +308,8 @@ public class Act_01_Weather extends Activity {
 			}
 			break;
 		case R.id.preferences:
-			final Intent menu = new Intent(this, Set_Weather_01.class);
-			startActivity(menu);
+			final Intent settings = new Intent(this, Set_Weather_01.class);
+			startActivity(settings);
 			break;
 		}
 		// Every item is reported as handled, including unknown ones.

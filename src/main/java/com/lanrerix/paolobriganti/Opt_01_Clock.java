@@ -55,7 +55,7 @@ public class Opt_01_Clock extends Activity {
 
 		listView = (ListView) findViewById(R.id.set_lv);
 
-		textView = ((TextView) findViewById(R.id.set_title));
+		textView = (TextView) findViewById(R.id.set_title);
 
 		textView.setText(getResources().getString(R.string.chooseThemeFor) + " " + getResources().getString(R.string.widget_now_clock));
 		tv_percent = (TextView) findViewById(R.id.tv_percent);
@@ -178,7 +178,7 @@ public class Opt_01_Clock extends Activity {
 			// Positions below the last one are themes and ask for confirmation. The last position
 			// opens the clock settings instead.
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, final int item, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int item, long id) {
 				// if the item is a theme not the customize button
 				if (item < (themes.size() - 1))
 

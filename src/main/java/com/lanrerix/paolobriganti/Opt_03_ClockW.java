@@ -185,7 +185,7 @@ public class Opt_03_ClockW extends Activity {
 				// Every index but the last applies a theme. For example, 5 themes plus the added
 				// entry give size 6: items 0 to 4 apply and item 5 opens Set_03_ClockW. An empty
 				// theme list leaves only item 0, which customizes.
-				if (item < (themes.size() - (1))) {
+				if (item < (themes.size() - 1)) {
 
 					applyTheme(themes.get(item));
 

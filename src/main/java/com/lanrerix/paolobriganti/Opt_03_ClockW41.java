@@ -182,7 +182,7 @@ public class Opt_03_ClockW41 extends Activity {
 				// Indices below the last apply a theme. For example, 3 themes plus the added entry
 				// give size 4: items 0 to 2 apply and item 3 opens Set_03_ClockW41. With no
 				// themes, item 0 is the only entry and it customizes.
-				if (item < (themes.size() - (1))) {
+				if (item < (themes.size() - 1)) {
 
 					applyTheme(themes.get(item));
 

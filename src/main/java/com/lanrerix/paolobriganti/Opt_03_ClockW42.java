@@ -182,7 +182,7 @@ public class Opt_03_ClockW42 extends Activity {
 				// All indices except the last apply a theme. For example, 4 themes plus the added
 				// entry give size 5: items 0 to 3 apply and item 4 opens Set_03_ClockW42. An empty
 				// theme list leaves only item 0, which customizes.
-				if (item < (themes.size() - (1))) {
+				if (item < (themes.size() - 1)) {
 
 					applyTheme(themes.get(item));
 

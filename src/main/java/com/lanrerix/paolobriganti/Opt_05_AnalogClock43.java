@@ -139,7 +139,7 @@ public class Opt_05_AnalogClock43 extends Activity {
 				// Every index but the last applies a theme. For example, 6 themes plus the added
 				// entry give size 7: items 0 to 5 apply and item 6 opens Set_05_AnalogClock43.
 				// With no themes, item 0 customizes.
-				if (item < (themes.size() - (1))) {
+				if (item < (themes.size() - 1)) {
 
 					applyTheme(themes.get(item));
 

@@ -26,13 +26,13 @@ public class Receiver_00_OnClickWidgets extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		
 		//Receiver for update weather
-		if(intent.getAction().equals("com.lanrerix.paolobriganti.UPDATE_WEATHER")){
+		if(intent.getAction().equals(WidgetsManager.BROADCAST_UPDATE_WEATHER)){
 
 			//Vibrate
-			long ms= (long) 50;
+			long ms= 50;
 			// The vibrator service can be absent. The 50 ms pulse is skipped then.
-			if ((Vibrator) context.getSystemService(context.VIBRATOR_SERVICE) != null){
-				Vibrator v = (Vibrator) context.getSystemService(context.VIBRATOR_SERVICE);
+			if (context.getSystemService(Context.VIBRATOR_SERVICE) != null){
+				Vibrator v = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 				v.vibrate(ms);          
 			}
 			Toast.makeText(context, R.string.weatherUpdateInProgress, Toast.LENGTH_LONG).show();
@@ -42,16 +42,16 @@ public class Receiver_00_OnClickWidgets extends BroadcastReceiver {
 			
 		}
 		//Receiver for enabling a widget
-		else if(intent.getAction().equals("com.lanrerix.paolobriganti.SET_WIDGET_ENABLED")){	
+		else if(intent.getAction().equals(WidgetsManager.BROADCAST_SET_WIDGET_ENABLED)){	
 			// Marks only the named widget as enabled, then asks every widget to redraw.
 			String widgetName=intent.getStringExtra("widget");
 			Widgets settings=new Widgets(context);
 			settings.set_enabled(context, widgetName, true);
 			
-			WidgetsManager.updateWidgets(context, "com.lanrerix.paolobriganti.REDRAW_WIDGETS");
+			WidgetsManager.updateWidgets(context, WidgetsManager.ACTION_REDRAW_WIDGETS);
 		}
 		//Receiver for text to speach time
-		else if(intent.getAction().equals("com.lanrerix.paolobriganti.TTS_TIME")){	
+		else if(intent.getAction().equals(WidgetsManager.BROADCAST_TTS_TIME)){	
 			Calendar cal=Calendar.getInstance();
 				// Uses the 24-hour clock with no zero padding, e.g. 09:05 is spoken as "… 9 and 5
 				// minutes".
@@ -64,7 +64,7 @@ public class Receiver_00_OnClickWidgets extends BroadcastReceiver {
 				AUI.textToSpeach(context, text);
 		}
 		//Receiver for text to speach date
-		else if(intent.getAction().equals("com.lanrerix.paolobriganti.TTS_DATE")){	
+		else if(intent.getAction().equals(WidgetsManager.BROADCAST_TTS_DATE)){	
 			Calendar cal=Calendar.getInstance();
 			String day_name = CalendarManager.getCurrentDayName();
 			String month_name = CalendarManager.getCurrentMonthName();
@@ -76,7 +76,7 @@ public class Receiver_00_OnClickWidgets extends BroadcastReceiver {
 			AUI.textToSpeach(context, text);
 		}
 		//Receiver for text to speach weather
-		else if(intent.getAction().equals("com.lanrerix.paolobriganti.TTS_WEATHER")){	
+		else if(intent.getAction().equals(WidgetsManager.BROADCAST_TTS_WEATHER)){	
 			WeatherData WD;
 			WeatherPreferences WP;
 			WP=WeatherPreferencesManager.getPreferences(context);

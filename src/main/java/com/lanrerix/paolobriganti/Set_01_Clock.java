@@ -147,10 +147,10 @@ public class Set_01_Clock extends SettingsActivity{
 		float dateHeight=WidgetProviderBase.getDimensionInDp(c, R.dimen.w_01_height_date);
 
 		//bitmaps
-		Drawable bbackground = ImageUtils.bitmapToDrawable(c, ImageUtils.getCircleFill(c,100, settings.get_background_color(c, preference, 0)));
+		Drawable dbackground = ImageUtils.bitmapToDrawable(c, ImageUtils.getCircleFill(c,100, settings.get_background_color(c, preference, Color.TRANSPARENT)));
 						
 		//create widget text
-		Drawable bdigitalClock = ImageUtils.bitmapToDrawable(c, 
+		Drawable ddigitalClock = ImageUtils.bitmapToDrawable(c, 
 				ImageUtils.textUCToBitmap(c,
 						currentTime.toUpperCase(),
 						settings.get_digitalClock_font(c, preference, new Font("nexus", "special")),
@@ -183,8 +183,8 @@ public class Set_01_Clock extends SettingsActivity{
 						settings.get_year_color(c, preference, Color.WHITE)));
 		
 		Drawable [] images = new Drawable[6];
-		images[0]=bbackground; 
-		images[1]=bdigitalClock;
+		images[0]=dbackground; 
+		images[1]=ddigitalClock;
 		images[2]=ddayNumber; 
 		images[3]=ddayName;
 		images[4]=dmonthName; 

@@ -120,9 +120,8 @@ public class Set_02_Weather extends SettingsActivity {
         float sizeWeather = Utilities.getValueByPercent(WidgetProviderBase.getDimensionInDp(c, R.dimen.w_02_height_temp), weather_percent);
 
         //Background
-        Bitmap bbackground = ImageUtils.getCircleFill(c, 100, settings.get_background_color(c, preference, 0));
-        // The circle above falls back to color 0, which is fully transparent, when no background
-        // color is saved.
+        Bitmap bbackground = ImageUtils.getCircleFill(c, 100, settings.get_background_color(c, preference, Color.TRANSPARENT));
+        // The circle above is transparent when no background color is saved.
         Drawable dbackground = ImageUtils.bitmapToDrawable(c, bbackground);
         //City
         Bitmap bcity = ImageUtils.textUCToBitmap(c, "city".toUpperCase(), settings.get_city_font(c, preference, new Font("Roboto-ThinItalic.ttf", "assets")), settings.get_city_size(c, preference, addressHeight), settings.get_city_color(c, preference, Color.WHITE));
@@ -147,7 +146,7 @@ public class Set_02_Weather extends SettingsActivity {
 
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int item, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
 
                 // Each editor gets the preference key and widget name, so it changes this widget's
                 // values and not another widget's.

@@ -200,7 +200,7 @@ public class Set_03_ClockW41 extends SettingsActivity {
 
         // The background row shows a filled circle in the stored color, and is transparent when
         // none is saved.
-        Drawable bbackground = ImageUtils.bitmapToDrawable(context, ImageUtils.getCircleFill(
+        Drawable dbackground = ImageUtils.bitmapToDrawable(context, ImageUtils.getCircleFill(
                 context, 100, settings.get_background_color(context, preference, Color.TRANSPARENT)));
 
         // Fixed sample text, since the row previews styling, not a real city.
@@ -209,7 +209,7 @@ public class Set_03_ClockW41 extends SettingsActivity {
                 settings.get_city_size(context, preference, hAddress),
                 settings.get_city_color(context, preference, Color.WHITE)));
 
-        Drawable bdigitalClock = ImageUtils.bitmapToDrawable(context, ImageUtils.textUCToBitmap(context, currentTime.toUpperCase(),
+        Drawable ddigitalClock = ImageUtils.bitmapToDrawable(context, ImageUtils.textUCToBitmap(context, currentTime.toUpperCase(),
                 settings.get_digitalClock_font(context, preference, new Font("nexus", "special")),
                 settings.get_digitalClock_size(context, preference, hClock),
                 settings.get_digitalClock_color(context, preference, Color.WHITE)));
@@ -253,9 +253,9 @@ public class Set_03_ClockW41 extends SettingsActivity {
                         AUI.dpToPx(context, 100), WP.getTheme()));
 
         Drawable images[] = new Drawable[]{
-                bbackground,
+                dbackground,
                 dcity,
-                bdigitalClock,
+                ddigitalClock,
                 ddayNumber,
                 ddayName,
                 dmonthName,

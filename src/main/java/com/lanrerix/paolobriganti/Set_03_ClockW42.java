@@ -194,7 +194,7 @@ public class Set_03_ClockW42 extends SettingsActivity {
         float sizeWeather = Utilities.getValueByPercent(initH_weather, weather_percent);
 
         // Circle preview of the background color, transparent if none is saved.
-        Drawable bbackground = ImageUtils.bitmapToDrawable(context, ImageUtils.getCircleFill(
+        Drawable dbackground = ImageUtils.bitmapToDrawable(context, ImageUtils.getCircleFill(
                 context, 100, settings.get_background_color(context, preference, Color.TRANSPARENT)));
 
         Drawable dcity = ImageUtils.bitmapToDrawable(context, ImageUtils.textUCToBitmap(context, "city".toUpperCase(),
@@ -202,7 +202,7 @@ public class Set_03_ClockW42 extends SettingsActivity {
                 settings.get_city_size(context, preference, hAddress),
                 settings.get_city_color(context, preference, Color.WHITE)));
 
-        Drawable bdigitalClock = ImageUtils.bitmapToDrawable(context, ImageUtils.textUCToBitmap(context, currentTime.toUpperCase(),
+        Drawable ddigitalClock = ImageUtils.bitmapToDrawable(context, ImageUtils.textUCToBitmap(context, currentTime.toUpperCase(),
                 settings.get_digitalClock_font(context, preference, new Font("nexus", "special")),
                 settings.get_digitalClock_size(context, preference, hClock),
                 settings.get_digitalClock_color(context, preference, Color.WHITE)));
@@ -246,9 +246,9 @@ public class Set_03_ClockW42 extends SettingsActivity {
                         AUI.dpToPx(context, 100), WP.getTheme()));
 
         Drawable images[] = new Drawable[]{
-                bbackground,
+                dbackground,
                 dcity,
-                bdigitalClock,
+                ddigitalClock,
                 ddayNumber,
                 ddayName,
                 dmonthName,

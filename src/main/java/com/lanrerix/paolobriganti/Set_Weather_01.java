@@ -539,7 +539,7 @@ public class Set_Weather_01 extends Activity {
     
     //UPDATE WIDGETS
     private void updateWidgets() {
-    	WidgetsManager.updateWidgets(c, "com.lanrerix.paolobriganti.WEATHER_UPDATED");
+    	WidgetsManager.updateWidgets(c, WidgetsManager.ACTION_WEATHER_UPDATED);
     }
     
     

@@ -198,7 +198,7 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
     			@Override
     			public void onClick(View v) {
     		        WeatherPreferencesManager.setThemePreference(c, weatherThemes.get(position));
-    	    		WidgetsManager.updateWidgets(c, "com.lanrerix.paolobriganti.WEATHER_UPDATED");
+    	    		WidgetsManager.updateWidgets(c, WidgetsManager.ACTION_WEATHER_UPDATED);
     			}
     		});
 			
@@ -215,13 +215,13 @@ public class Set_Weather_ThemeChooser extends FragmentActivity {
 			}
 			// Only these four type values set the about text. Any other type leaves the layout's
 			// default text.
-			if(weatherThemes.get(position).getType().equals("asset")){
+			if(weatherThemes.get(position).getType().equals(WeatherPreferences.THEME_TYPE_ASSET)){
 				tv_about.setText("");
-			}else if(weatherThemes.get(position).getType().equals("lanrerix")){
+			}else if(weatherThemes.get(position).getType().equals(WeatherPreferences.THEME_TYPE_WN)){
 				tv_about.setText("Theme for Widgets Now");
-			}else if(weatherThemes.get(position).getType().equals("beautifulwidgets")){
+			}else if(weatherThemes.get(position).getType().equals(WeatherPreferences.THEME_TYPE_BEAUTIFUL_WIDGETS)){
 				tv_about.setText(c.getResources().getString(R.string.beautifulWidgetsTheme));
-			}else if(weatherThemes.get(position).getType().equals("fancywidgets")){
+			}else if(weatherThemes.get(position).getType().equals(WeatherPreferences.THEME_TYPE_FANCY_WIDGETS)){
 				tv_about.setText(c.getResources().getString(R.string.fancyWidgetsTheme));
 			}
     	}else{

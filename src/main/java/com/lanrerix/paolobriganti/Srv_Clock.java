@@ -56,7 +56,7 @@ public class Srv_Clock extends Service{
 	
 	public boolean isScreenOn(){
 		// isInteractive exists from API 20. Older versions fall back to isScreenOn.
-		return (Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn());
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn());
 	}
 	private BroadcastReceiver receiver = new BroadcastReceiver(){
 		@Override
