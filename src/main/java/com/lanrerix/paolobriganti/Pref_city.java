@@ -138,8 +138,7 @@ public class Pref_city extends SettingsActivity {
 		
 		// The default action uses the same name-"-appInfo-"-package-"-appInfo-"-activity format
 		// that appFound stores.
-		titles[3] = settings.getOnClickName(c, preference+"_city_onClick", "Maps"+"-appInfo-"+"com.google.android.apps.maps"+"-appInfo-"+
-				"com.google.android.maps.MapsActivity");
+		titles[3] = settings.getOnClickName(c, preference+"_city_onClick", Widgets.app_maps_params);
 		
 		//BITMAP
 		Bitmap bm = ImageUtils.textUCToBitmap(c, "City Name".toUpperCase(), 
@@ -175,7 +174,7 @@ public class Pref_city extends SettingsActivity {
 		final TextView tv_title = (TextView) dialogbuilderll.findViewById(R.id.dialog_int_piacker_tv_title);
 		final SeekBar sb = (SeekBar) dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
 		// The stored percent ranges from 0 to 300.
-		sb.setMax(300);
+		sb.setMax(Widgets.MAX_TEXT_PERCENT);
 		int percent = (int)settings.get_city_percent(c, preference);
 		sb.setProgress(percent);
 		tv_title.setText(percent+"%");

@@ -174,7 +174,7 @@ public class Pref_date extends SettingsActivity {
 		final TextView tv_title = (TextView) dialogbuilderll.findViewById(R.id.dialog_int_piacker_tv_title);
 		final SeekBar sb = (SeekBar) dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
 		// The stored percent ranges from 0 to 300.
-		sb.setMax(300);
+		sb.setMax(Widgets.MAX_TEXT_PERCENT);
 		int percent = (int)settings.get_date_percent(c, preference);
 		sb.setProgress(percent);
 		tv_title.setText(percent+"%");

@@ -155,7 +155,7 @@ public class Pref_dayName extends SettingsActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int item, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
 				
 				if (item==0){
 					textSize();
@@ -185,7 +185,7 @@ public class Pref_dayName extends SettingsActivity {
 		final SeekBar sb=(SeekBar)dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
 		
 		// The slider range is 0 to 300 percent. A stored value above 300 is clamped by SeekBar.
-		sb.setMax(300);
+		sb.setMax(Widgets.MAX_TEXT_PERCENT);
 		int percent=(int)settings.get_dayName_percent(c, preference);
 		
 		sb.setProgress(percent);

@@ -149,7 +149,7 @@ public class Pref_dayNumber extends SettingsActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int item, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int item, long id) {
 				
 				if (item==0){
 					textSize();
@@ -179,7 +179,7 @@ public class Pref_dayNumber extends SettingsActivity {
 		final SeekBar sb=(SeekBar)dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
 		
 		// The slider allows 0 to 300 percent. SeekBar clamps a larger stored value.
-		sb.setMax(300);
+		sb.setMax(Widgets.MAX_TEXT_PERCENT);
 		int percent=(int)settings.get_dayNumber_percent(c, preference);
 		
 		sb.setProgress(percent);

@@ -132,8 +132,7 @@ public class Pref_digitalClock extends SettingsActivity {
         titles[1] = percent+"%";
         
         Font font = settings.get_digitalClock_font(c, preference, new Font("Roboto-ThinItalic.ttf", "assets"));
-        String fontName = FontsManager.getFont(c,font).getName();
-    	titles[3] = fontName;
+        titles[3] = FontsManager.getFont(c,font).getName();
  
     	// Key is preference plus "_digitalClock_onClick", with "clock" when nothing is stored.
     	titles[4] =  settings.getOnClickName(c, preference+"_digitalClock_onClick", "clock");
@@ -172,7 +171,7 @@ public class Pref_digitalClock extends SettingsActivity {
 		final TextView  tv_title = (TextView) dialogbuilderll.findViewById(R.id.dialog_int_piacker_tv_title);
 		final SeekBar sb = (SeekBar) dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
 		// The slider runs from 0 to 300 percent, for example 150 stores 150.
-		sb.setMax(300);
+		sb.setMax(Widgets.MAX_TEXT_PERCENT);
 		int percent = (int) settings.get_digitalClock_percent(c, preference);
 		sb.setProgress(percent);
 		tv_title.setText(percent+"%");

@@ -124,8 +124,7 @@ public class Pref_monthName extends SettingsActivity {
         titles[0] = percent+"%";
         
         Font font = settings.get_monthName_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets"));
-        String fontName = FontsManager.getFont(c,font).getName();
-    	titles[2] = fontName;
+        titles[2] = FontsManager.getFont(c,font).getName();
  
     	// Key is preference plus "_monthName_onClick", with "calendar" when nothing is stored.
     	titles[3] =  settings.getOnClickName(c, preference+"_monthName_onClick", "calendar");
@@ -166,7 +165,7 @@ public class Pref_monthName extends SettingsActivity {
 		final TextView  tv_title = (TextView) dialogbuilderll.findViewById(R.id.dialog_int_piacker_tv_title);
 		final SeekBar sb = (SeekBar) dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
 		// The slider runs from 0 to 300 percent, for example 150 stores 150.
-		sb.setMax(300);
+		sb.setMax(Widgets.MAX_TEXT_PERCENT);
 		int percent = (int) settings.get_monthName_percent(c, preference);
 		sb.setProgress(percent);
 		tv_title.setText(percent+"%");

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -107,8 +108,8 @@ public class Pref_weather extends SettingsActivity {
         		c.getResources().getString(R.string.onClickSub)
         };
         
-        // -1 is the fallback when no colour is stored for this preference.
-        colorP = settings.get_weather_color(c, preference, -1);
+        // White is the fallback when no colour is stored for this preference.
+        colorP = settings.get_weather_color(c, preference, Color.WHITE);
         
         final int defaultSize = 50;
         
@@ -127,7 +128,7 @@ public class Pref_weather extends SettingsActivity {
         
         //////////////////////////////////////////////////
         // Draw sampler
-        int colorWeather = settings.get_weather_color(c, preference , -1);
+        int colorWeather = settings.get_weather_color(c, preference , Color.WHITE);
         // With no stored font, the sampler falls back to Roboto-Medium, while the list title at
         // titles[2] falls back to Roboto-ThinItalic.
         Font fontWeather = settings.get_weather_font(c, preference, new Font("Roboto-Medium.ttf", "assets"));
@@ -171,7 +172,7 @@ public class Pref_weather extends SettingsActivity {
         final TextView tv_title = (TextView) dialogbuilderll.findViewById(R.id.dialog_int_piacker_tv_title);
         final SeekBar sb = (SeekBar) dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
         // The bar runs 0 to 300, so percentages range from 0% to 300%.
-        sb.setMax(300);
+        sb.setMax(Widgets.MAX_TEXT_PERCENT);
         int percent = Math.round(settings.get_weather_percent(c, preference) / Widgets.getSizeRatio(c));
         sb.setProgress(percent);
         tv_title.setText(percent+"%");
@@ -263,7 +264,7 @@ public class Pref_weather extends SettingsActivity {
         if (requestCode == 2 && resultCode == RESULT_OK){
             App app = new App(data.getStringExtra("name"), data.getStringExtra("packageName"), data.getStringExtra("firstActivity"));
             // change is -1 when the result carries no "change" extra.
-            int change = (int)data.getIntExtra("change", -1);
+            int change = data.getIntExtra("change", -1);
             appFound(app, change);
         }
     }

@@ -100,7 +100,7 @@ public class Pref_weather_big_icon extends SettingsActivity {
         // when no size is stored.
         final int defaultSize = AUI.dpToPx(c, 100);
         
-        int percent = (int) settings.get_weatherBigIcon_percent(c,preference);
+        int percent = settings.get_weatherBigIcon_percent(c,preference);
         int weatherBigIconHeight = (int) settings.get_weatherBigIcon_size(c, preference, defaultSize);
         
         titles[0] = percent+"%";
@@ -108,9 +108,9 @@ public class Pref_weather_big_icon extends SettingsActivity {
         // Only the two stored values set by iconLocation() are recognised. Any other value leaves
         // the default behindwidget label.
         String iconLocation = settings.get_bigIconLocation(c, preference);
-        if(iconLocation.equals("behindwidget")){
+        if(iconLocation.equals(Widgets.BEHIND_WIDGET)){
         	titles[1] = c.getResources().getString(R.string.behindwidget);
-        }else if(iconLocation.equals("infrontofwidget")){
+        }else if(iconLocation.equals(Widgets.IN_FRONT_OF_WIDGET)){
         	titles[1] = c.getResources().getString(R.string.infrontofwidget);
         }
         
@@ -152,8 +152,8 @@ public class Pref_weather_big_icon extends SettingsActivity {
         final TextView tv_title = (TextView) dialogbuilderll.findViewById(R.id.dialog_int_piacker_tv_title);
         final SeekBar sb = (SeekBar) dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
         // The bar runs 0 to 300, so percentages range from 0% to 300%.
-        sb.setMax(300);
-        int percent =(int) settings.get_weatherBigIcon_percent(c, preference);
+        sb.setMax(Widgets.MAX_ICON_PERCENT);
+        int percent = settings.get_weatherBigIcon_percent(c, preference);
         sb.setProgress(percent);
         tv_title.setText(percent+"%");
         
@@ -195,9 +195,9 @@ public class Pref_weather_big_icon extends SettingsActivity {
         		// which follows the order of items. The stored strings are the ones update()
         		// compares against.
         		if(which == 0){
-        			settings.set_bigIconLocation(c,preference, "behindwidget");
+        			settings.set_bigIconLocation(c,preference, Widgets.BEHIND_WIDGET);
         		}else if(which == 1){
-        			settings.set_bigIconLocation(c,preference, "infrontofwidget");
+        			settings.set_bigIconLocation(c,preference, Widgets.IN_FRONT_OF_WIDGET);
         			
         		}
         		// Broadcast after either choice, so the widget and list refresh.

@@ -64,12 +64,12 @@ public class Pref_year extends SettingsActivity{
         // font or on-click changes. This relies on update() having loaded colorP from the stored
         // color first. The method then redraws the widget and rebuilds the list.
         @Override
-        public void onReceive(Context c, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
 	        //apply color
-	        settings.set_year_color(Pref_year.this.c, preference, colorP);      
+	        settings.set_year_color(c, preference, colorP);      
 	        
 	        //send broadcast to update widget
-	        WidgetsManager.redrawWidget(c, settings, widgetName);
+	        WidgetsManager.redrawWidget(context, settings, widgetName);
 	        update();
 		 }
     };
@@ -133,7 +133,7 @@ public class Pref_year extends SettingsActivity{
 		// to "calendar" when unset.
 		titles[3]=settings.getOnClickName(c, preference+"_year_onClick", "calendar");
 		//load data from preferences
-		int def_year=50;
+		int defaultSize=50;
 		Calendar calendar=Calendar.getInstance();
 		// Current year as plain digits, so the toUpperCase() below leaves it unchanged.
 		String year=""+calendar.get(Calendar.YEAR);
@@ -143,7 +143,7 @@ public class Pref_year extends SettingsActivity{
 		Bitmap bm = ImageUtils.textUCToBitmap(c,
 				year.toUpperCase(),
 				settings.get_year_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")),
-				settings.get_year_size(c, preference, def_year),
+				settings.get_year_size(c, preference, defaultSize),
 				settings.get_year_color(c, preference, Color.WHITE));						
 
 		//set image
@@ -171,7 +171,7 @@ public class Pref_year extends SettingsActivity{
 		final TextView tv_title=(TextView)dialogbuilderll.findViewById(R.id.dialog_int_piacker_tv_title);
 		final SeekBar sb =(SeekBar)dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);
 		// The slider spans 0–300 percent and starts at the stored value.
-		sb.setMax(300);
+		sb.setMax(Widgets.MAX_TEXT_PERCENT);
 		int percent = (int) settings.get_year_percent(c, preference);
 		sb.setProgress(percent);
 		tv_title.setText(percent+"%");

@@ -155,7 +155,7 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 		subTitles[12]=c.getResources().getString(R.string.textColor);
 		subTitles[13]=c.getResources().getString(R.string.textColor);
 	
-		int percent=(settings.get_weatherBigIcon_percent(c, preference));
+		int percent=settings.get_weatherBigIcon_percent(c, preference);
 		titles[0]=percent+"%"; 
 		BitmapDrawable wicon=null;
 		try {
@@ -176,24 +176,24 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 		int bg=settings.get_analogClock_background(c, preference, 1);
 		titles[1]=c.getResources().getStringArray(R.array.analogClockBGs)[bg];
 		if(bg==0) {
-			imageList[1]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_background_color(c, preference, 0)));
+			imageList[1]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_background_color(c, preference, Color.TRANSPARENT)));
 		} else {
 			imageList[1]=ImageUtils.bitmapToDrawable(c,WidgetsManager.getAnalogClockBG(c, bg,100));
 		}
 		int frame=settings.get_analogClock_frame(c, preference, 1); 
 		titles[2]=c.getResources().getStringArray(R.array.analogClockFrames)[frame];
-		// Frame index 0 is drawn as a circle filled with color 0.
+		// Frame index 0 is drawn as a transparent circle.
 		if(frame==0){
-			imageList[2]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, 0));
+			imageList[2]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, Color.TRANSPARENT));
 		} else {
 			imageList[2]=ImageUtils.bitmapToDrawable(c,WidgetsManager.getAnalogClockFRAME(c, frame, AUI.dpToPx(c, 100)));
 		}
 		titles[3]=settings.getOnClickName(c, preference+"_analogClock_onClick", Widgets.ACTION_CLOCK);
 		imageList[3]=settings.getOnClickIcon(c, preference+"_analogClock_onClick", Widgets.ACTION_CLOCK);
-		imageList[4]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_hourCircle_color(c, preference,0)));
-		imageList[5]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_minCircle_color(c, preference,0)));
-		imageList[6]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_bigCircle_color(c, preference,0)));
-		imageList[7]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_smallCircle_color(c, preference,0)));
+		imageList[4]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_hourCircle_color(c, preference,Color.TRANSPARENT)));
+		imageList[5]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_minCircle_color(c, preference,Color.TRANSPARENT)));
+		imageList[6]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_bigCircle_color(c, preference,Color.TRANSPARENT)));
+		imageList[7]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_smallCircle_color(c, preference,Color.TRANSPARENT)));
 		imageList[8]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_hourHand_color(c, preference,Color.WHITE)));
 		imageList[9]=ImageUtils.bitmapToDrawable(c,ImageUtils.getCircleFill(c, 100, settings.get_minHand_color(c, preference,Color.WHITE)));
 		// Maps the stored pattern to a clockFormats entry: "kk:mm" is 0, "hh:mm aaa" is 1, "hh:mm"
@@ -238,11 +238,11 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 					cityName.toUpperCase(), 
 					hour, 
 					min, 
-					settings.get_background_color(c, preference, 0), 
-					settings.get_hourCircle_color(c, preference, 0), 
-					settings.get_minCircle_color(c, preference, 0), 
-					settings.get_bigCircle_color(c, preference, 0), 
-					settings.get_smallCircle_color(c, preference, 0), 
+					settings.get_background_color(c, preference, Color.TRANSPARENT), 
+					settings.get_hourCircle_color(c, preference, Color.TRANSPARENT), 
+					settings.get_minCircle_color(c, preference, Color.TRANSPARENT), 
+					settings.get_bigCircle_color(c, preference, Color.TRANSPARENT), 
+					settings.get_smallCircle_color(c, preference, Color.TRANSPARENT), 
 					settings.get_hourHand_color(c, preference, Color.WHITE),
 					settings.get_minHand_color(c, preference, Color.WHITE));
 			final ListAdapterImageSimple adapter= new ListAdapterImageSimple(this,titles,subTitles, imageList);
@@ -261,7 +261,7 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 		// Positions match the titles indexes above; color rows set colorSelection first so the
 		// receiver knows which setter gets colorP.
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> adapter, View view, final int position,	long id) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position,	long id) {
 				if(position==0){
 					size();
 				} else if(position==1){
@@ -352,10 +352,10 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 				// Row 0 stores "weather", row 1 "updateweather"; row 2 picks an app, whose result
 				// arrives in onActivityResult under APP_CODE.
 				if (which==0) {
-					settings.set_analogClock_onClick(c,preference, "weather");
+					settings.set_analogClock_onClick(c,preference, Widgets.ACTION_WEATHER);
 					c.sendBroadcast(settingsChanged);
 				} else if (which==1) {
-					settings.set_analogClock_onClick(c,preference, "updateweather");
+					settings.set_analogClock_onClick(c,preference, Widgets.ACTION_UPDATE_WEATHER);
 					c.sendBroadcast(settingsChanged);
 				} else if (which==2) {
 					Intent i= new Intent();
@@ -412,8 +412,8 @@ public class Set_05_AnalogClock43 extends SettingsActivity {
 		final TextView tv_title=(TextView)dialogbuilderll.findViewById(R.id.dialog_int_piacker_tv_title);
 		final SeekBar sb=(SeekBar)dialogbuilderll.findViewById(R.id.dialog_int_piacker_seekBar);		
 		// The size ranges from 0 to 300 percent, starting at the stored value.
-		sb.setMax(300);
-		int percent=(settings.get_weatherBigIcon_percent(c, preference));
+		sb.setMax(Widgets.MAX_ICON_PERCENT);
+		int percent=settings.get_weatherBigIcon_percent(c, preference);
 		sb.setProgress(percent);
 		tv_title.setText(percent+"%");	
 		SeekBar.OnSeekBarChangeListener yourSeekBarListener = new SeekBar.OnSeekBarChangeListener() {
