@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 import com.pb.android.AUI;
 import com.pb.apputils.Utilities;
 import com.pb.objects.Widgets;
+import com.pb.objects.WidgetsManager;
 
 /**
  * Base for the widget providers. Subclasses supply the name, preference name, default size and
@@ -90,12 +91,12 @@ public abstract class WidgetProviderBase extends AppWidgetProvider{
         // Custom broadcasts carry an id array plus a provider name. The update runs only when both
         // are present and the name equals getName(). Intents without the id array fall through to
         // standard AppWidgetProvider handling.
-        if(intent.hasExtra("com.lanrerix.paolobriganti.ids")){
-        	int[] appWidgetIds = intent.getExtras().getIntArray("com.lanrerix.paolobriganti.ids");
+        if(intent.hasExtra(WidgetsManager.EXTRA_WIDGET_IDS)){
+        	int[] appWidgetIds = intent.getExtras().getIntArray(WidgetsManager.EXTRA_WIDGET_IDS);
         	
         	if((appWidgetIds != null) && (appWidgetIds.length > 0)){
-        		if(intent.hasExtra("com.lanrerix.paolobriganti.id")){
-        			String name = intent.getExtras().getString("com.lanrerix.paolobriganti.id");
+        		if(intent.hasExtra(WidgetsManager.EXTRA_WIDGET_NAME)){
+        			String name = intent.getExtras().getString(WidgetsManager.EXTRA_WIDGET_NAME);
         			if((name != null) && name.equals(getName())){
         				update(c, AppWidgetManager.getInstance(c), appWidgetIds, intent.getExtras(), null);
         			}
@@ -127,7 +128,7 @@ public abstract class WidgetProviderBase extends AppWidgetProvider{
     	Widgets settings = getSettings(c);
     	settings.resize(getPreferenceName(), getName(), percent, hasWeather());
 		Bundle extras = new Bundle();
-		extras.putString("ACTION", "com.lanrerix.paolobriganti.REDRAW_WIDGETS");
+		extras.putString(WidgetsManager.EXTRA_ACTION, WidgetsManager.ACTION_REDRAW_WIDGETS);
         // The REDRAW_WIDGETS action in the extras is passed along to draw.
         draw(c, settings, appWidgetManager, extras, newOptions);
         return true;

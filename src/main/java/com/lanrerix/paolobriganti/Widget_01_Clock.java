@@ -127,8 +127,8 @@ public class Widget_01_Clock extends WidgetProviderBase {
                                     updateViews.setOnClickPendingIntent(R.id.w_01_day_name, widgets.get_dayName_onClick(context, preference, preference));
                                 } catch (NullPointerException e){}
 
-								Bitmap day_numbernumber = ImageUtils.textUCToBitmap(context, sDayNumber.toUpperCase(), widgets.get_dayNumber_font(context, preference, new Font("Roboto-Medium.ttf", "assets")), widgets.get_dayNumber_size(context, preference, hdayNumber), widgets.get_dayNumber_color(context, preference, Color.WHITE));
-								AUI.setBitmap(updateViews, R.id.w_01_day_num, day_numbernumber);
+								Bitmap day_numberbitmap = ImageUtils.textUCToBitmap(context, sDayNumber.toUpperCase(), widgets.get_dayNumber_font(context, preference, new Font("Roboto-Medium.ttf", "assets")), widgets.get_dayNumber_size(context, preference, hdayNumber), widgets.get_dayNumber_color(context, preference, Color.WHITE));
+								AUI.setBitmap(updateViews, R.id.w_01_day_num, day_numberbitmap);
                                 try {
                                     updateViews.setOnClickPendingIntent(R.id.w_01_day_num, widgets.get_dayNumber_onClick(context, preference, preference));
                                 } catch (NullPointerException e){}
@@ -154,7 +154,7 @@ public class Widget_01_Clock extends WidgetProviderBase {
                                 try {
                                     clock.recycle();
                                     day_namebitmap.recycle();
-                                    day_numbernumber.recycle();
+                                    day_numberbitmap.recycle();
                                     month_namebitmap.recycle();
                                     year_bitmap.recycle();
                                 } catch (NullPointerException e){}

@@ -90,8 +90,7 @@ public class Widget_02_Weather extends WidgetProviderBase {
     @Override
     public void update(Context context, AppWidgetManager appWidgetManager,
                        int[] appWidgetIds, Bundle extras, Bundle widgetOptions) {
-        Widgets settings = getSettings(context);
-        draw(context, settings, appWidgetManager, extras, widgetOptions);
+        draw(context, getSettings(context), appWidgetManager, extras, widgetOptions);
 
     }
 
@@ -100,8 +99,7 @@ public class Widget_02_Weather extends WidgetProviderBase {
      */
     @Override
     public void draw(Context context, Widgets settings, Bundle extras) {
-        AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-        draw(context, settings, appWidgetManager, extras, null);
+        draw(context, settings, AppWidgetManager.getInstance(context), extras, null);
     }
 
     /**
@@ -134,7 +132,7 @@ public class Widget_02_Weather extends WidgetProviderBase {
         // still carries the user's background.
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.w_02_weather);
         views.setInt(R.id.weather_ll_background, "setBackgroundColor",
-                settings.get_background_color(context, preference, 0));
+                settings.get_background_color(context, preference, Color.TRANSPARENT));
 
         // Bitmap rendering can run out of memory. The error is shown as a toast and the views are
         // still sent with whatever was set before the failure.
@@ -398,8 +396,8 @@ public class Widget_02_Weather extends WidgetProviderBase {
 
             } else if (forecast.length > 0) {
 
-                // Always true inside this branch, since the length of 2 was handled above and 1
-                // fails the outer check only for day slots 3 and 4.
+                // Length 2 was handled above, so this is false only with exactly one entry, and
+                // then nothing is drawn.
                 if (forecast.length > 1) {
 
                     weather_tv_day2 = ImageUtils.textUCToBitmap(context,

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.RemoteViews;
@@ -140,34 +141,33 @@ public class Widget_03_ClockW extends WidgetProviderBase {
 				String 
 					currentTime = (DateFormat.format(settings.get_digitalClock_format(c, preference, "kk:mm"), System.currentTimeMillis()).toString());
 				
-				// Every setting below falls back to the given default when the user has not set
-				// it. The background default 0x00000000 is fully transparent.
+				// Every setting below falls back to the given default when the user has not set it.
 				RemoteViews updateViews = new RemoteViews(c.getPackageName(), R.layout.w_03_clockw);
 				//setting background color
-				updateViews.setInt(R.id.w_03_ll, "setBackgroundColor", settings.get_background_color(c, preference, 0x00000000)); 
+				updateViews.setInt(R.id.w_03_ll, "setBackgroundColor", settings.get_background_color(c, preference, Color.TRANSPARENT)); 
 				
 				//drawing clock
-				w_03_clock = ImageUtils.textUCToBitmap(c, currentTime.toUpperCase(), settings.get_digitalClock_font(c, preference, new Font("nexus", "special")), settings.get_digitalClock_size(c, preference, clockHeight), settings.get_digitalClock_color(c, preference, 0xffffffff));
+				w_03_clock = ImageUtils.textUCToBitmap(c, currentTime.toUpperCase(), settings.get_digitalClock_font(c, preference, new Font("nexus", "special")), settings.get_digitalClock_size(c, preference, clockHeight), settings.get_digitalClock_color(c, preference, Color.WHITE));
 				// Any NullPointerException thrown while setting a click action is swallowed, so
 				// one missing action does not stop the rest of the widget from drawing. The same
 				// pattern repeats for every view.
 				AUI.setBitmap(updateViews, R.id.w_03_clock, w_03_clock);
 				try { updateViews.setOnClickPendingIntent(R.id.w_03_clock, settings.get_digitalClock_onClick(c, preference, preference)); } catch (NullPointerException e) {}
 				
-				w_03_day_name = ImageUtils.textUCToBitmap(c, day_name.toUpperCase(), settings.get_dayName_font(c, preference, new Font("Roboto-Light.ttf", "assets")), settings.get_dayName_size(c, preference, dayNameHeight), settings.get_dayName_color(c, preference, 0xffffffff));
+				w_03_day_name = ImageUtils.textUCToBitmap(c, day_name.toUpperCase(), settings.get_dayName_font(c, preference, new Font("Roboto-Light.ttf", "assets")), settings.get_dayName_size(c, preference, dayNameHeight), settings.get_dayName_color(c, preference, Color.WHITE));
 				AUI.setBitmap(updateViews, R.id.w_03_day_name, w_03_day_name);
 				try { updateViews.setOnClickPendingIntent(R.id.w_03_day_name, settings.get_dayName_onClick(c, preference, preference)); } catch (NullPointerException e) {}
 				
-				w_03_day_num = ImageUtils.textUCToBitmap(c, day.toUpperCase(), settings.get_dayNumber_font(c, preference, new Font("Roboto-Medium.ttf", "assets")), settings.get_dayNumber_size(c, preference, dayNumHeight), settings.get_dayNumber_color(c, preference, 0xffffffff));
+				w_03_day_num = ImageUtils.textUCToBitmap(c, day.toUpperCase(), settings.get_dayNumber_font(c, preference, new Font("Roboto-Medium.ttf", "assets")), settings.get_dayNumber_size(c, preference, dayNumHeight), settings.get_dayNumber_color(c, preference, Color.WHITE));
 				AUI.setBitmap(updateViews, R.id.w_03_day_num, w_03_day_num);
 				try { updateViews.setOnClickPendingIntent(R.id.w_03_day_num, settings.get_dayNumber_onClick(c, preference, preference)); } catch (NullPointerException e) {}
 				
 				//month and year
-				w_03_month_name = ImageUtils.textUCToBitmap(c, month_name.toUpperCase(), settings.get_monthName_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")), settings.get_monthName_size(c, preference, dateHeight), settings.get_monthName_color(c, preference, 0xffffffff));
+				w_03_month_name = ImageUtils.textUCToBitmap(c, month_name.toUpperCase(), settings.get_monthName_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")), settings.get_monthName_size(c, preference, dateHeight), settings.get_monthName_color(c, preference, Color.WHITE));
 				AUI.setBitmap(updateViews, R.id.w_03_month_name, w_03_month_name);
 				try { updateViews.setOnClickPendingIntent(R.id.w_03_month_name, settings.get_monthName_onClick(c, preference, preference)); } catch (NullPointerException e) {}
 				
-				w_03_year = ImageUtils.textUCToBitmap(c, year.toUpperCase(), settings.get_year_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")), settings.get_year_size(c, preference, dateHeight), settings.get_year_color(c, preference, 0xffffffff));
+				w_03_year = ImageUtils.textUCToBitmap(c, year.toUpperCase(), settings.get_year_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")), settings.get_year_size(c, preference, dateHeight), settings.get_year_color(c, preference, Color.WHITE));
 				AUI.setBitmap(updateViews, R.id.w_03_year, w_03_year);
 				try { updateViews.setOnClickPendingIntent(R.id.w_03_year, settings.get_year_onClick(c, preference, preference)); } catch (NullPointerException e) {}
 				
@@ -267,7 +267,7 @@ public class Widget_03_ClockW extends WidgetProviderBase {
 			WD = WeatherDataManager.loadWeatherData(c, WP.getEngine());
 		
 		int
-			colorWeather = settings.get_weather_color(c, preference, 0xffffffff),
+			colorWeather = settings.get_weather_color(c, preference, Color.WHITE),
 			weatherBigIconHeight,
 			weatherBigIconHeightDefault,
 			light = c.getResources().getColor(R.color.grey_100),
@@ -333,7 +333,7 @@ public class Widget_03_ClockW extends WidgetProviderBase {
 			city = WeatherDataManager.getBestCityName(LD, WD);
 		}
 		
-		w_03_tv_address = ImageUtils.textUCToBitmap(c, city.toUpperCase(), settings.get_city_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")), settings.get_city_size(c, preference, addressHeight), settings.get_city_color(c, preference, 0xffffffff));
+		w_03_tv_address = ImageUtils.textUCToBitmap(c, city.toUpperCase(), settings.get_city_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")), settings.get_city_size(c, preference, addressHeight), settings.get_city_color(c, preference, Color.WHITE));
 		AUI.setBitmap(updateViews, R.id.w_03_tv_address, w_03_tv_address);
 		try { updateViews.setOnClickPendingIntent(R.id.w_03_tv_address, settings.get_city_onClick(c, preference, preference)); } catch (NullPointerException e) {}
 		
@@ -363,11 +363,11 @@ public class Widget_03_ClockW extends WidgetProviderBase {
 				// Only one of the behind and front views shows the icon, and the other is set to
 				// no_image. If the location is neither value, both views keep what they had
 				// before.
-				if(iconLocation.equals("behindwidget")) {
+				if(iconLocation.equals(Widgets.BEHIND_WIDGET)) {
 					updateViews.setImageViewResource(R.id.w_03_weather_icon_front, R.drawable.no_image);
 					AUI.setBitmap(updateViews, R.id.w_03_weather_icon_behind, wicon);
 					try { updateViews.setOnClickPendingIntent(R.id.w_03_weather_icon_behind, onClickWeather); } catch (NullPointerException e ) {}
-				} else if(iconLocation.equals("infrontofwidget")) {
+				} else if(iconLocation.equals(Widgets.IN_FRONT_OF_WIDGET)) {
 					updateViews.setImageViewResource(R.id.w_03_weather_icon_behind, R.drawable.no_image);
 					AUI.setBitmap(updateViews, R.id.w_03_weather_icon_front, wicon);
 					try { updateViews.setOnClickPendingIntent(R.id.w_03_weather_icon_front, onClickWeather); } catch (NullPointerException e ) {}

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.RemoteViews;
@@ -105,8 +106,8 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 
 					try {
 						
-						float clock = getDimensionInDp(context, R.dimen.w41_03_height_clock);
-						float datePart = getDimensionInDp(context, R.dimen.w41_03_height_date);
+						float clockHeight = getDimensionInDp(context, R.dimen.w41_03_height_clock);
+						float dateHeight = getDimensionInDp(context, R.dimen.w41_03_height_date);
 						
 						// The user's clock format is used if set, otherwise a 24-hour "kk:mm"
 						// pattern.
@@ -115,10 +116,10 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 					    RemoteViews view = new RemoteViews(context.getPackageName(), R.layout.w_03_clockw41);
 					    
 					    //BACKGROUND COLOR
-					    view.setInt(R.id.w41_03_ll, "setBackgroundColor", W.get_background_color(context, preference, 0x00000000));
+					    view.setInt(R.id.w41_03_ll, "setBackgroundColor", W.get_background_color(context, preference, Color.TRANSPARENT));
 					    
 						//CLOCK
-					    w41_03_clock = ImageUtils.textUCToBitmap(context, clockStr.toUpperCase(), W.get_digitalClock_font(context, preference, new Font("nexus","special")), W.get_digitalClock_size(context, preference, clock), W.get_digitalClock_color(context, preference, 0xFFFFFFFF));
+					    w41_03_clock = ImageUtils.textUCToBitmap(context, clockStr.toUpperCase(), W.get_digitalClock_font(context, preference, new Font("nexus","special")), W.get_digitalClock_size(context, preference, clockHeight), W.get_digitalClock_color(context, preference, Color.WHITE));
 						AUI.setBitmap(view, R.id.w41_03_clock, w41_03_clock);
 						try {
 							// A NullPointerException while setting the click action is ignored, so
@@ -129,7 +130,7 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 						}
 						
 						//DAY OF WEEK
-						w41_03_day_name = ImageUtils.textUCToBitmap(context, day_name.toUpperCase(), W.get_dayName_font(context, preference, new Font("Roboto-Light.ttf", "assets")), W.get_dayName_size(context, preference, datePart), W.get_dayName_color(context, preference, 0xFFFFFFFF));
+						w41_03_day_name = ImageUtils.textUCToBitmap(context, day_name.toUpperCase(), W.get_dayName_font(context, preference, new Font("Roboto-Light.ttf", "assets")), W.get_dayName_size(context, preference, dateHeight), W.get_dayName_color(context, preference, Color.WHITE));
 						AUI.setBitmap(view, R.id.w41_03_day_name, w41_03_day_name);
 						try {
 							view.setOnClickPendingIntent(R.id.w41_03_day_name, W.get_dayName_onClick(context, preference, preference));
@@ -138,7 +139,7 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 						
 						
 						//DAY
-						w41_03_day_num =  ImageUtils.textUCToBitmap(context, day.toUpperCase(), W.get_dayNumber_font(context, preference, new Font("Roboto-Medium.ttf", "assets")), W.get_dayNumber_size(context, preference, datePart), W.get_dayNumber_color(context, preference, 0xFFFFFFFF));
+						w41_03_day_num =  ImageUtils.textUCToBitmap(context, day.toUpperCase(), W.get_dayNumber_font(context, preference, new Font("Roboto-Medium.ttf", "assets")), W.get_dayNumber_size(context, preference, dateHeight), W.get_dayNumber_color(context, preference, Color.WHITE));
 						AUI.setBitmap(view, R.id.w41_03_day_num, w41_03_day_num);
 						try {
 							view.setOnClickPendingIntent(R.id.w41_03_day_num, W.get_dayNumber_onClick(context, preference, preference));
@@ -146,7 +147,7 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 						}
 																		
 						//MONTH
-						w41_03_month_name = ImageUtils.textUCToBitmap(context, month_name.toUpperCase(), W.get_monthName_font(context, preference, new Font("Roboto-LightItalic.ttf", "assets")), W.get_monthName_size(context, preference, datePart), W.get_monthName_color(context, preference, 0xFFFFFFFF));
+						w41_03_month_name = ImageUtils.textUCToBitmap(context, month_name.toUpperCase(), W.get_monthName_font(context, preference, new Font("Roboto-LightItalic.ttf", "assets")), W.get_monthName_size(context, preference, dateHeight), W.get_monthName_color(context, preference, Color.WHITE));
 						AUI.setBitmap(view, R.id.w41_03_month_name, w41_03_month_name);
 						try {
 							view.setOnClickPendingIntent(R.id.w41_03_month_name, W.get_monthName_onClick(context, preference, preference));
@@ -154,7 +155,7 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 						}
 						
 						//YEAR
-						w41_03_year = ImageUtils.textUCToBitmap(context, year.toUpperCase(), W.get_year_font(context, preference, new Font("Roboto-LightItalic.ttf", "assets")), W.get_year_size(context, preference, datePart), W.get_year_color(context, preference, 0xFFFFFFFF));
+						w41_03_year = ImageUtils.textUCToBitmap(context, year.toUpperCase(), W.get_year_font(context, preference, new Font("Roboto-LightItalic.ttf", "assets")), W.get_year_size(context, preference, dateHeight), W.get_year_color(context, preference, Color.WHITE));
 						AUI.setBitmap(view, R.id.w41_03_year, w41_03_year);
 						try {
 							view.setOnClickPendingIntent(R.id.w41_03_year, W.get_year_onClick(context, preference, preference));
@@ -229,14 +230,13 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 			// This default is read in pixels, while the address and info heights below are read in
 			// dp.
 			float weatherBigIconHeightDefault = context.getResources().getDimensionPixelSize(R.dimen.w41_03_height_weatherBigIcon);
-			int weatherBigIconHeight =(int) Utilities.getValueByPercent ((float)weatherBigIconHeightDefault, (float)weatherBigIconHeightPercent);
+			int weatherBigIconHeight =(int) Utilities.getValueByPercent (weatherBigIconHeightDefault, weatherBigIconHeightPercent);
 						
 			float weather_percent = W.get_weather_percent(context, preference);
 			float addressHeight = getDimensionInDp(context, R.dimen.w41_03_height_address);
-			float weatherInfo = getDimensionInDp(context, R.dimen.w41_03_height_weatherInfo);
-			float weatherInfoHeight = Utilities.getValueByPercent(weatherInfo, weather_percent);
+			float weatherInfoHeight = Utilities.getValueByPercent(getDimensionInDp(context, R.dimen.w41_03_height_weatherInfo), weather_percent);
 
-			int colorWeather = W.get_weather_color(context, preference, 0xFFFFFFFF);
+			int colorWeather = W.get_weather_color(context, preference, Color.WHITE);
 			
 			//ON CLICK
 			PendingIntent onClickWeather = W.get_weather_onClick(context, preference, preference);
@@ -248,7 +248,7 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 				addressStr = WeatherDataManager.getBestCityName(LD, WD);
 			
 			//LOCATION
-			w41_03_address = ImageUtils.textUCToBitmap(context, addressStr.toUpperCase(), W.get_city_font(context, preference, new Font("Roboto-LightItalic.ttf", "assets")), W.get_city_size(context, preference, addressHeight), W.get_city_color(context, preference, 0xFFFFFFFF));
+			w41_03_address = ImageUtils.textUCToBitmap(context, addressStr.toUpperCase(), W.get_city_font(context, preference, new Font("Roboto-LightItalic.ttf", "assets")), W.get_city_size(context, preference, addressHeight), W.get_city_color(context, preference, Color.WHITE));
 			
 			AUI.setBitmap(view, R.id.w41_03_address, w41_03_address);
 			try {
@@ -272,14 +272,14 @@ public class Widget_03_ClockW41  extends WidgetProviderBase {
 		    			String iconLocation = W.get_bigIconLocation(context, preference);
 		    			// Any other location value leaves both overlay views alone and only sets
 		    			// the placeholder below.
-		    			if (iconLocation.equals("behindwidget")) {
+		    			if (iconLocation.equals(Widgets.BEHIND_WIDGET)) {
 		    				view.setImageViewResource(R.id.w41_03_weather_icon_front, R.drawable.no_image);
 		    				AUI.setBitmap(view, R.id.w41_03_weather_icon_behind, wicon);
 		    				try {
 								view.setOnClickPendingIntent(R.id.w41_03_weather_icon_behind, onClickWeather);
 							} catch(NullPointerException ignored) {
 							}
-			    		} else if (iconLocation.equals("infrontofwidget")) { // INFRONT WIDGET
+			    		} else if (iconLocation.equals(Widgets.IN_FRONT_OF_WIDGET)) { // INFRONT WIDGET
 			    			view.setImageViewResource(R.id.w41_03_weather_icon_behind, R.drawable.no_image);
 			    			AUI.setBitmap(view, R.id.w41_03_weather_icon_front, wicon);
 			    			try {

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.RemoteViews;
@@ -81,21 +82,21 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
      */
     @Override
     public void update(Context c, AppWidgetManager appWidgetManager, int[] appWidgetIds,
-                       Bundle newOptions, Bundle oldOptions) {
-        draw(c, getSettings(c), appWidgetManager, newOptions, oldOptions);
+                       Bundle extras, Bundle newOptions) {
+        draw(c, getSettings(c), appWidgetManager, extras, newOptions);
     }
 
     /**
-     * oldOptions is passed as null on this path.
+     * newOptions is passed as null on this path.
      */
     @Override
-    public void draw(Context c, Widgets settings, Bundle newOptions) {
-        draw(c, settings, AppWidgetManager.getInstance(c), newOptions, null);
+    public void draw(Context c, Widgets settings, Bundle extras) {
+        draw(c, settings, AppWidgetManager.getInstance(c), extras, null);
     }
 
     @Override
     public void draw(Context c, Widgets settings,
-                     AppWidgetManager appWidgetManager, Bundle newOptions, Bundle oldOptions) {
+                     AppWidgetManager appWidgetManager, Bundle extras, Bundle newOptions) {
         // While the screen is off nothing is drawn, not even the error layouts.
         boolean isScreenOn = AUI.isScreenOn(c);
         if (isScreenOn) {
@@ -121,12 +122,12 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
                                         preference, "kk:mm"),
                                 System.currentTimeMillis()).toString();
                         RemoteViews updateViews = new RemoteViews(c.getPackageName(), R.layout.w_03_clockw42);
-                        updateViews.setInt(R.id.w42_03_ll, "setBackgroundColor", settings.get_background_color(c, preference, 0));
+                        updateViews.setInt(R.id.w42_03_ll, "setBackgroundColor", settings.get_background_color(c, preference, Color.TRANSPARENT));
 
                         w42_03_clock = ImageUtils.textUCToBitmap(c, digitalClockText.toUpperCase(),
                                 settings.get_digitalClock_font(c, preference, new Font("nexus", "special")),
                                 settings.get_digitalClock_size(c, preference, height_clock),
-                                settings.get_digitalClock_color(c, preference, 0xFFFFFFFF));
+                                settings.get_digitalClock_color(c, preference, Color.WHITE));
                         AUI.setBitmap(updateViews, R.id.w42_03_clock, w42_03_clock);
                         // If getting or setting a click action throws a NullPointerException, that
                         // view has no click action, but the rest of the widget still renders.
@@ -139,7 +140,7 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
                         w42_03_day_name = ImageUtils.textUCToBitmap(c, dayName.toUpperCase(),
                                 settings.get_dayName_font(c, preference, new Font("Roboto-Light.ttf", "assets")),
                                 settings.get_dayName_size(c, preference, height_date),
-                                settings.get_dayName_color(c, preference, 0xFFFFFFFF));
+                                settings.get_dayName_color(c, preference, Color.WHITE));
                         AUI.setBitmap(updateViews, R.id.w42_03_day_name, w42_03_day_name);
                         try {
                             updateViews.setOnClickPendingIntent(R.id.w42_03_day_name,
@@ -150,7 +151,7 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
                         w42_03_day_num = ImageUtils.textUCToBitmap(c, dayNumber.toUpperCase(),
                                 settings.get_dayNumber_font(c, preference, new Font("Roboto-Medium.ttf", "assets")),
                                 settings.get_dayNumber_size(c, preference, height_date),
-                                settings.get_dayNumber_color(c, preference, 0xFFFFFFFF));
+                                settings.get_dayNumber_color(c, preference, Color.WHITE));
                         AUI.setBitmap(updateViews, R.id.w42_03_day_num, w42_03_day_num);
                         try {
                             updateViews.setOnClickPendingIntent(R.id.w42_03_day_num,
@@ -161,7 +162,7 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
                         w42_03_month_name = ImageUtils.textUCToBitmap(c, monthName.toUpperCase(),
                                 settings.get_monthName_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")),
                                 settings.get_monthName_size(c, preference, height_date),
-                                settings.get_monthName_color(c, preference, 0xFFFFFFFF));
+                                settings.get_monthName_color(c, preference, Color.WHITE));
                         AUI.setBitmap(updateViews, R.id.w42_03_month_name, w42_03_month_name);
                         try {
                             updateViews.setOnClickPendingIntent(R.id.w42_03_month_name,
@@ -172,7 +173,7 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
                         w42_03_year = ImageUtils.textUCToBitmap(c, yearText.toUpperCase(),
                                 settings.get_year_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")),
                                 settings.get_year_size(c, preference, height_date),
-                                settings.get_year_color(c, preference, 0xFFFFFFFF));
+                                settings.get_year_color(c, preference, Color.WHITE));
                         AUI.setBitmap(updateViews, R.id.w42_03_year, w42_03_year);
                         try {
                             updateViews.setOnClickPendingIntent(R.id.w42_03_year,
@@ -246,7 +247,7 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
         float height_address = getDimensionInDp(c, R.dimen.w42_03_height_address);
         float height_weatherInfo = getDimensionInDp(c, R.dimen.w42_03_height_weatherInfo);
         height_weatherInfo = Utilities.getValueByPercent(height_weatherInfo, weather_percent);
-        int weatherColor = settings.get_weather_color(c, preference, 0xFFFFFFFF);
+        int weatherColor = settings.get_weather_color(c, preference, Color.WHITE);
         PendingIntent weatherPendingIntent = settings.get_weather_onClick(c, preference, preference);
 
         String cityName = "";
@@ -259,7 +260,7 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
         w42_03_address = ImageUtils.textUCToBitmap(c, cityName.toUpperCase(),
                 settings.get_city_font(c, preference, new Font("Roboto-LightItalic.ttf", "assets")),
                 settings.get_city_size(c, preference, height_address),
-                settings.get_city_color(c, preference, 0xFFFFFFFF));
+                settings.get_city_color(c, preference, Color.WHITE));
         AUI.setBitmap(updateViews, R.id.w42_03_address, w42_03_address);
         try {
             updateViews.setOnClickPendingIntent(R.id.w42_03_address,
@@ -280,9 +281,7 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
             }
             return;
         }
-        int condition = WD.getIcon();
-        boolean isNight = WD.isNight();
-        wicon = WeatherDataManager.getIcon(c, condition, isNight, weatherBigIconHeight, WP.getTheme());
+        wicon = WeatherDataManager.getIcon(c, WD.getIcon(), WD.isNight(), weatherBigIconHeight, WP.getTheme());
         // When no icon is available, every icon view keeps its previous content, but the
         // temperature and humidity are still drawn.
         if (wicon != null) {
@@ -294,14 +293,14 @@ public class Widget_03_ClockW42 extends WidgetProviderBase {
 
                 // A location other than these two values updates neither overlay view. The normal
                 // slot still gets the transparent placeholder below.
-                if (bigIconLocation.equals("behindwidget")) {
+                if (bigIconLocation.equals(Widgets.BEHIND_WIDGET)) {
                     updateViews.setImageViewResource(R.id.w42_03_weather_icon_front, R.drawable.no_image);
                     AUI.setBitmap(updateViews, R.id.w42_03_weather_icon_behind, wicon);
                     try {
                         updateViews.setOnClickPendingIntent(R.id.w42_03_weather_icon_behind, weatherPendingIntent);
                     } catch (NullPointerException e) {
                     }
-                } else if (bigIconLocation.equals("infrontofwidget")) {
+                } else if (bigIconLocation.equals(Widgets.IN_FRONT_OF_WIDGET)) {
                     updateViews.setImageViewResource(R.id.w42_03_weather_icon_behind, R.drawable.no_image);
                     AUI.setBitmap(updateViews, R.id.w42_03_weather_icon_front, wicon);
                     try {

@@ -149,20 +149,20 @@ public class Widget_04_Calendar extends WidgetProviderBase
 	  }
 
 	@Override
-	public boolean onResized(Context c, AppWidgetManager appWidgetManager, int[] widgetIds, Bundle extras, int percent)
+	public boolean onResized(Context c, AppWidgetManager appWidgetManager, int[] widgetIds, Bundle newOptions, int percent)
 	  {
 		// The new percent is stored first because drawWidget reads it back from settings to choose
 		// the layout.
 		getSettings(c).set_calendar_percent(c, getPreferenceName(), percent);
-		Bundle extras2 = new Bundle();
-		extras2.putString("ACTION", "com.lanrerix.paolobriganti.REDRAW_WIDGETS");
-		update(c, appWidgetManager, widgetIds, extras2, extras);
+		Bundle extras = new Bundle();
+		extras.putString(WidgetsManager.EXTRA_ACTION, WidgetsManager.ACTION_REDRAW_WIDGETS);
+		update(c, appWidgetManager, widgetIds, extras, newOptions);
 		return false;
 	  }
 
-	public void update(Context c, AppWidgetManager appWidgetManager, int[] appWidgetIds, Bundle extras, Bundle extras2)
+	public void update(Context c, AppWidgetManager appWidgetManager, int[] appWidgetIds, Bundle extras, Bundle newOptions)
 	  {
-		draw(c, getSettings(c), appWidgetManager, extras, extras2);
+		draw(c, getSettings(c), appWidgetManager, extras, newOptions);
 	  }
 
 	@Override
@@ -173,7 +173,7 @@ public class Widget_04_Calendar extends WidgetProviderBase
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void draw(Context c, Widgets master, AppWidgetManager appWidgetManager, Bundle extras, Bundle extras2)
+	public void draw(Context c, Widgets settings, AppWidgetManager appWidgetManager, Bundle extras, Bundle newOptions)
 	  {
 		// The settings and bundles are not used here. Every instance of this provider is redrawn
 		// from stored state.
@@ -298,11 +298,11 @@ public class Widget_04_Calendar extends WidgetProviderBase
 						// more. Between 50% and 75% no event lookups are made.
 						final CEvent event = (!mini && percent < 75 ? null : getCEvent(c, Color.BLACK, year, month, day));
 
-						final boolean thisMonth_ = (month == thisMonth);
-						final boolean thisYear = (year == todayYear);
+						final boolean isThisMonth = (month == thisMonth);
+						final boolean isThisYear = (year == todayYear);
 						// A cell only counts as today if it belongs to the displayed month as well
 						// as matching today's year and day of year.
-						final boolean isToday = (thisYear && thisMonth_ && cal.get(Calendar.DAY_OF_YEAR) == today);
+						final boolean isToday = (isThisYear && isThisMonth && cal.get(Calendar.DAY_OF_YEAR) == today);
 						final boolean first = (day == 1);
 
 						int layout = R.layout.cell_day;
@@ -312,7 +312,7 @@ public class Widget_04_Calendar extends WidgetProviderBase
 							// then the default cell for days of neighbouring months.
 							layout = (event != null ? R.layout.cell_today_event_cell : R.layout.cell_today);
 						  }
-						else if (thisMonth_)
+						else if (isThisMonth)
 						  {
 							layout = (event != null ? R.layout.cell_event_cell : R.layout.cell_day_this_month);
 						  }
@@ -394,8 +394,7 @@ public class Widget_04_Calendar extends WidgetProviderBase
 		intent.putExtra("beginTime", startMillis);
 		intent.putExtra("allDay", true);
 		intent.putExtra("endTime", endMillis);
-		PendingIntent pi = PendingIntent.getActivity(c, year * 10000 + month * 100 + day, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-		return pi;
+		return PendingIntent.getActivity(c, year * 10000 + month * 100 + day, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 	  }
 
 	public PendingIntent calendarApp(Context c)
@@ -403,8 +402,7 @@ public class Widget_04_Calendar extends WidgetProviderBase
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setClassName("com.google.android.calendar", "com.android.calendar.LaunchActivity");
 
-		PendingIntent pi = PendingIntent.getActivity(c, 0, intent, 0);
-		return pi;
+		return PendingIntent.getActivity(c, 0, intent, 0);
 	  }
 
 	/**

@@ -76,15 +76,15 @@ public class Widget_05_AnalogClock43 extends WidgetProviderBase
 	  }
 
 	@Override
-	public boolean onResized(Context c, AppWidgetManager appWidgetManager, int[] widgetIds, Bundle extras, int percent)
+	public boolean onResized(Context c, AppWidgetManager appWidgetManager, int[] widgetIds, Bundle newOptions, int percent)
 	  {
 		// Resizing stores nothing and causes no redraw.
 		return false;
 	  }
 
-	public void update(Context c, AppWidgetManager appWidgetManager, int[] appWidgetIds, Bundle extras, Bundle extras2)
+	public void update(Context c, AppWidgetManager appWidgetManager, int[] appWidgetIds, Bundle extras, Bundle newOptions)
 	  {
-		draw(c, getSettings(c), appWidgetManager, extras, extras2);
+		draw(c, getSettings(c), appWidgetManager, extras, newOptions);
 	  }
 
 	@Override
@@ -95,7 +95,7 @@ public class Widget_05_AnalogClock43 extends WidgetProviderBase
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void draw(Context c, Widgets settings, AppWidgetManager appWidgetManager, Bundle extras, Bundle extras2)
+	public void draw(Context c, Widgets settings, AppWidgetManager appWidgetManager, Bundle extras, Bundle newOptions)
 	  {
 		if (AUI.isScreenOn(c))
 		  {
@@ -197,14 +197,14 @@ public class Widget_05_AnalogClock43 extends WidgetProviderBase
 		if (WD != null && WD.getCondition() != null) icon = WeatherDataManager.getIcon(c, WD.getIcon(), WD.isNight(), weatherBigIconHeight, WP.getTheme());
 		else icon = BitmapFactory.decodeResource(c.getResources(), R.drawable.ic_launcher, options);
 
-		// Background and circle colors default to 0x0 (fully transparent), and the hands default
+		// Background and circle colors default to transparent, and the hands default
 		// to white.
 		analogClock43 = WidgetsPaint.getAnalogClock(c, icon, currentTime, date, city.toUpperCase(), hour, min, 
-				settings.get_background_color(c, preference, 0x0),
-				settings.get_hourCircle_color(c, preference, 0x0),
-				settings.get_minCircle_color(c, preference, 0x0),
-				settings.get_bigCircle_color(c, preference, 0x0),
-				settings.get_smallCircle_color(c, preference, 0x0),
+				settings.get_background_color(c, preference, Color.TRANSPARENT),
+				settings.get_hourCircle_color(c, preference, Color.TRANSPARENT),
+				settings.get_minCircle_color(c, preference, Color.TRANSPARENT),
+				settings.get_bigCircle_color(c, preference, Color.TRANSPARENT),
+				settings.get_smallCircle_color(c, preference, Color.TRANSPARENT),
 				settings.get_hourHand_color(c, preference, Color.WHITE),
 				settings.get_minHand_color(c, preference, Color.WHITE));
 		AUI.setBitmap(updateViews, R.id.analogClock43, analogClock43);
