@@ -33,8 +33,7 @@ public class RouteManager {
 		Parser parser;
 
 		parser = new GoogleDirectionsParser(sBuf.toString());
-		Route r = parser.parse();
-		return r;
+		return parser.parse();
 
 	}
 	
@@ -59,8 +58,7 @@ public class RouteManager {
 		Parser parser;
 
 		parser = new GoogleDirectionsParser(sBuf.toString());
-		Route r = parser.parse();
-		return r;
+		return parser.parse();
 
 	}
 	public static Route getRoute(String ISO2Language, double startLatitude,double startLongitude,double destLatitude,double destLongitude) {
@@ -81,18 +79,17 @@ public class RouteManager {
 		Parser parser;
 
 		parser = new GoogleDirectionsParser(sBuf.toString());
-		Route r = parser.parse();
-		return r;
+		return parser.parse();
 
 	}
 	public static String getDrivingDirections(Route route){
 	
 		StringBuilder sb = new StringBuilder();
-		List<Segment> segment = route.getSegments();
-		for (int i = 0; i < segment.size(); i++) {
+		List<Segment> segments = route.getSegments();
+		for (int i = 0; i < segments.size(); i++) {
 			// Numbering starts at 0, so the first instruction reads "0. ..." and each line ends
 			// with a space and a newline.
-			sb.append(i + ". " + segment.get(i).getInstruction() + " \n"); 
+			sb.append(i + ". " + segments.get(i).getInstruction() + " \n"); 
 		}
 		return sb.toString();
 	}

@@ -121,7 +121,7 @@ public class AccuWeatherEngine {
 		// Any IOException returns null, including one from getInputStream on an HTTP error status.
 		// Callers must treat null as "no feed".
 		try {
-			URL url = new URL(urlString.toString());
+			URL url = new URL(urlString);
 
 			urlConnection = (HttpURLConnection) url.openConnection();
 			if(urlConnection != null) {
@@ -218,9 +218,9 @@ public class AccuWeatherEngine {
 						// The feed speed is in mph. For kmh, 10 mph * 1.609 = 16.09, which is
 						// rounded to "16 km/h", and unparsable text counts as 0. Any other unit
 						// setting leaves the wind speed unset.
-						if(WP.getWindSpeedUnits().equals("mph")) {
+						if(WP.getWindSpeedUnits().equals(WeatherPreferences.MPH)) {
 							WD.setWindspeed(next.getTextContent() + " mph");
-						} else if(WP.getWindSpeedUnits().equals("kmh")) {
+						} else if(WP.getWindSpeedUnits().equals(WeatherPreferences.KMH)) {
 							float t = JavaUtils.getFloatValueOfString(next.getTextContent(), 0.0f);
 							t = t * 1.609f;
 							WD.setWindspeed(Math.round(t) + " km/h");

@@ -190,9 +190,9 @@ public class MSNEngine {
 			WD.setCondition(current.getAttributeValue("skytext"));
 			WD.setHumidity(current.getAttributeValue("humidity") + "%");
 
-			if(WP.getWindSpeedUnits().equals("mph")) {
+			if(WP.getWindSpeedUnits().equals(WeatherPreferences.MPH)) {
 				WD.setWindspeed(current.getAttributeValue("windspeed") + " mph");
-			} else if(WP.getWindSpeedUnits().equals("kmh")) {
+			} else if(WP.getWindSpeedUnits().equals(WeatherPreferences.KMH)) {
 				float t = JavaUtils.getFloatValueOfString(current.getAttributeValue("windspeed"), 0.0f);
 				t = t * 1.609f;
 				WD.setWindspeed(Math.round(t) + " km/h");

@@ -95,8 +95,7 @@ public class OpenWeatherMapEngine {
 
 		s = s.replace("LATITUDE", lat);
 		s = s.replace("LONGITUDE", lng);
-		String jSON = getJson(s);
-		return jSON;
+		return getJson(s);
 	}
 
 	public static String getJSONInfoFromLocalityName(String locality,
@@ -177,9 +176,7 @@ public class OpenWeatherMapEngine {
 
 		if (current != null) {
 			OWM owm = new OpenWeatherMapEngine().new OWM(current, forecast);
-			String json = owm.toJson();
-
-			result = json;
+			result = owm.toJson();
 		}
 
 		return result;
@@ -211,7 +208,7 @@ public class OpenWeatherMapEngine {
 			location.setLatitude(latitude);
 			location.setLongitude(longitude);
 
-			// OWMWeather object
+			// Weather object
 			Weather currentWeather = current.weather[0];
 
 			// icon
@@ -233,10 +230,10 @@ public class OpenWeatherMapEngine {
 			WD.setHumidity(Math.round(current.main.humidity) + "%");
 
 			// windspeed
-			if (WP.getWindSpeedUnits().equals("mph")) {
+			if (WP.getWindSpeedUnits().equals(WeatherPreferences.MPH)) {
 				float windspeed = current.wind.speed * 2.237f; // the service sends metres per second
 				WD.setWindspeed(Math.round(windspeed) + " mph");
-			} else if (WP.getWindSpeedUnits().equals("kmh")) {
+			} else if (WP.getWindSpeedUnits().equals(WeatherPreferences.KMH)) {
 				float windspeed = current.wind.speed;
 				// The service sends metres per second: 10 m/s * 3.6 = 36, shown as "36 km/h".
 				// Any other unit leaves the wind speed unset.
@@ -367,41 +364,41 @@ public class OpenWeatherMapEngine {
 			}
 		}
 
-		int iconJava = -1;
+		int icon = -1;
 		switch (iconnumber) {
 		case 1:
-			iconJava = 1;
+			icon = 1;
 			break;
 		case 2:
-			iconJava = 3;
+			icon = 3;
 			break;
 		case 3:
-			iconJava = 4;
+			icon = 4;
 			break;
 		case 4:
-			iconJava = 7;
+			icon = 7;
 			break;
 		case 9:
-			iconJava = 12;
+			icon = 12;
 			break;
 		case 10:
-			iconJava = 13;
+			icon = 13;
 			break;
 		case 11:
-			iconJava = 40;
+			icon = 40;
 			break;
 		case 13:
-			iconJava = 19;
+			icon = 19;
 			break;
 		case 50:
-			iconJava = 11;
+			icon = 11;
 			break;
 		default:
-			iconJava = -1;
+			icon = -1;
 			break;
 		}
 
-		return iconJava;
+		return icon;
 	}
 
 	/**

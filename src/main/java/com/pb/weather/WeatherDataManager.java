@@ -211,12 +211,12 @@ public class WeatherDataManager {
 		// Null for a missing theme or an unknown theme type.
 		if (WT == null) {
 			b = null;
-		} else if (WT.getType().equals("asset")
-				|| WT.getType().equals("lanrerix")) {
+		} else if (WT.getType().equals(WeatherPreferences.THEME_TYPE_ASSET)
+				|| WT.getType().equals(WeatherPreferences.THEME_TYPE_WN)) {
 			b = WeatherIcons.getIcon(context, icon, isNight, sideSize, WT);
-		} else if (WT.getType().equals("beautifulwidgets")) {
+		} else if (WT.getType().equals(WeatherPreferences.THEME_TYPE_BEAUTIFUL_WIDGETS)) {
 			b = WeatherIcons_BW.getIcon(context, icon, isNight, sideSize, WT);
-		} else if (WT.getType().equals("fancywidgets")) {
+		} else if (WT.getType().equals(WeatherPreferences.THEME_TYPE_FANCY_WIDGETS)) {
 			b = WeatherIcons_FW.getIcon(context, icon, isNight, sideSize, WT);
 		}
 		return b;
@@ -244,20 +244,18 @@ public class WeatherDataManager {
 	// Misc
 	public static float kelvinToCelsius(float kelvin) {
 		// 273.15 K gives 0 °C.
-		return (float) kelvin - 273.15f;
+		return kelvin - 273.15f;
 	}
 
 	public static int fahrenheitToCelsius(float f) {
 		// 5 / 9f forces float division; 5 / 9 would be 0. The result is rounded to the nearest
 		// whole number: 100 gives 37.8, returned as 38.
-		float c_float = (float) (5 / 9f * (f - 32));
-		return Math.round(c_float);
+		return Math.round(5 / 9f * (f - 32));
 	}
 
 	public static int celsiusToFahrenheit(float c) {
 		// 9 / 5f forces float division; 9 / 5 would be 1. 26 gives 78.8, returned as 79.
-		float f_float = (float) (9 / 5f * c + 32);
-		return Math.round(f_float);
+		return Math.round(9 / 5f * c + 32);
 	}
 
 	public static Bitmap bitmap_from_url(String urlP) throws MalformedURLException, IOException {

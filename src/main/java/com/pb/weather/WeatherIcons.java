@@ -50,7 +50,6 @@ public class WeatherIcons {
 	public static final String PNG_SUNNY              = "w_sunny.png";
 	public static final String PNG_THUNDERSTORM       = "w_thunderstorm.png";
 	public static final String PNG_CHANCEOFRAIN_2     = "w_chanceofrain_2.png";
-	public static final String PNG_CHANCESNOPNG_2     = "w_chancesnow_2.png";
 	public static final String PNG_CHANCESNOW_2       = "w_chancesnow_2.png";
 	public static final String PNG_FLURRIES_2         = "w_flurries_2.png";
 	public static final String PNG_MIST_2             = "w_mist_2.png";
@@ -73,13 +72,13 @@ public class WeatherIcons {
 	public static Bitmap getIcon(Context c, int icon, boolean isNight, int sideSize, WeatherTheme weatherTheme){
 		Bitmap bitmap = null;
 		try{
-			if(weatherTheme.getType().equals("asset")){
+			if(weatherTheme.getType().equals(WeatherPreferences.THEME_TYPE_ASSET)){
 				String iconName = getIconName(icon,isNight);
 				AssetManager am = c.getAssets();
 				String path = weatherTheme.getFile()+"/"+iconName;
 				
 				bitmap = ImageUtils.getScaledBitmap(c, am, path, sideSize);
-			}else if(weatherTheme.getType().equals("lanrerix")){
+			}else if(weatherTheme.getType().equals(WeatherPreferences.THEME_TYPE_WN)){
 				String iconName = getIconName(icon,isNight);
 				ZipFile zip = new ZipFile(EXTERNAL_STORAGE_THEMES_DIRECTORY+weatherTheme.getFile());
 				
@@ -108,7 +107,7 @@ public class WeatherIcons {
 	 * icon 14 at night gives "w_chanceofrain_2.png", while icon 12 gives "w_rain.png" either way.
 	 */
 	public static String getIconName(int icon, boolean isNight){
-		String iconName = "w_na.png";
+		String iconName = PNG_NA;
 		if (icon == 1 && ! isNight) iconName = PNG_SUNNY;
 		else if (icon == 1 && isNight) iconName = PNG_SUNNY_2;
 		else if (icon == 2 && ! isNight) iconName = PNG_MOSTLYSUNNY;
@@ -192,7 +191,7 @@ public class WeatherIcons {
 	
 	private static void updateAssetsNamesAndImages(Context c, ArrayList<WeatherTheme> weatherThemes){
 		ArrayList<String> assetsFiles = new ArrayList<String>();
-		assetsFiles.add("LollipaxWeather");
+		assetsFiles.add(WeatherPreferences.DEFAULT_THEME);
 		assetsFiles.add("LanreRix3");
 		assetsFiles.add("StickerWeather");
 		assetsFiles.add("UltimateGnome");
@@ -202,12 +201,12 @@ public class WeatherIcons {
 			// from this constructor.
 			WeatherTheme WT = new WeatherTheme("","","");
 			WT.setFile(assetsFiles.get(i));
-			WT.setType("asset");
+			WT.setType(WeatherPreferences.THEME_TYPE_ASSET);
 			
 			InputStream is;
 	    	AssetManager am = c.getAssets();
 	    	try {
-	    		is = am.open(assetsFiles.get(i)+"/w_partlycloudy.png");
+	    		is = am.open(assetsFiles.get(i)+"/" + PNG_PARTLYCLOUDY);
 	    		WT.setPreview(BitmapFactory.decodeStream(is));
 	    		is.close();
 			} catch (IOException e) {
@@ -239,9 +238,9 @@ public class WeatherIcons {
 					zip = new ZipFile(EXTERNAL_STORAGE_THEMES_DIRECTORY +extFiles.get(i));
 					
 					WT.setFile(extFiles.get(i));
-					WT.setType("lanrerix");
+					WT.setType(WeatherPreferences.THEME_TYPE_WN);
 					
-					ZipEntry ze = zip.getEntry("w_partlycloudy.png");
+					ZipEntry ze = zip.getEntry(PNG_PARTLYCLOUDY);
 					if(ze!=null){
 						WT.setPreview(BitmapFactory.decodeStream(zip.getInputStream(ze)));
 					}

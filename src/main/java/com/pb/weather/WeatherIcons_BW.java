@@ -170,8 +170,7 @@ public class WeatherIcons_BW {
 				for(int i = 0; i < subdir.length; i++){
 					if(subdir[i].isDirectory()){
 						
-						File themesFiles = new File(subdir[i].toString());
-						File[] files = themesFiles.listFiles();
+						File[] files = subdir[i].listFiles();
 						boolean correct = false;
 						
 						for (int t=0; t < files.length; t++) { // check .txt file
@@ -187,7 +186,7 @@ public class WeatherIcons_BW {
 							WT.setType(WeatherPreferences.THEME_TYPE_BEAUTIFUL_WIDGETS);
 							// BitmapFactory.decodeFile gives null when this file is absent, so the
 							// preview can be null.
-							WT.setPreview(BitmapFactory.decodeFile(subdir[i].toString()+"/weather_mostlysunny.png"));
+							WT.setPreview(BitmapFactory.decodeFile(subdir[i].toString()+"/" + PNG_MOSTLYSUNNY));
 							readDesc(c,subdir[i].toString(),WT);
 							weatherThemes.add(WT);
 						}
@@ -207,8 +206,8 @@ public class WeatherIcons_BW {
 	 * "skinname=Glass\nv2" gives the name "Glass". Files without the marker set the folder name
 	 * and the loop goes on.
 	 */
-	public static void readDesc(Context c,String FILENAME, WeatherTheme WT){
-		File f = new File(FILENAME.toString());
+	public static void readDesc(Context c,String themeDir, WeatherTheme WT){
+		File f = new File(themeDir);
 		File[] files = f.listFiles();
 		
 		for (int t=0; t < files.length; t++) { // check .txt file

@@ -185,7 +185,7 @@ public class WeatherIcons_FW {
 					WT.setType(WeatherPreferences.THEME_TYPE_FANCY_WIDGETS);
 					// A folder without weather_mostlysunny.png is still added, with a null
 					// preview.
-					WT.setPreview(BitmapFactory.decodeFile(subdir[w].toString()+"/weather_mostlysunny.png"));
+					WT.setPreview(BitmapFactory.decodeFile(subdir[w].toString()+"/" + PNG_MOSTLYSUNNY));
 					readDesc(c,subdir[w].toString(),WT);
 					weatherThemes.add(WT);			
 				}
@@ -200,8 +200,8 @@ public class WeatherIcons_FW {
 	 * icons" gives "Neon" and "Bright icons". On success the method returns; otherwise the folder
 	 * name is used and the loop goes on.
 	 */
-	public static void readDesc(Context context, String FILENAME, WeatherTheme WT){
-		File f = new File(FILENAME.toString());
+	public static void readDesc(Context context, String themeDir, WeatherTheme WT){
+		File f = new File(themeDir);
 		File[] files = f.listFiles();
 		WT.setName(f.getName()); // kept when no file tells the name
 		

@@ -48,8 +48,7 @@ public class WeatherPreferences {
      */
     public static String getISO3Language() {
 
-        Locale locl = Locale.getDefault();
-        return locl.getISO3Language();
+        return Locale.getDefault().getISO3Language();
 
     }
 
