@@ -69,7 +69,7 @@ public class AUI {
 	public static boolean isScreenOn(Context c) {
 		PowerManager pm = (PowerManager) c.getSystemService(Context.POWER_SERVICE);
 		// isInteractive exists from API 20. Older versions fall back to isScreenOn.
-		return (Build.VERSION.SDK_INT >= 20 ? pm.isInteractive() : pm.isScreenOn());
+		return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH ? pm.isInteractive() : pm.isScreenOn());
 	}
 
 	// True when the active network is connected

@@ -24,7 +24,7 @@ public class CalendarEventsManager {
 									-7956, -7964, -2031638, -3360 };	 
 
 	public static ArrayList<CalendarEvent> getAllCalendarEvents(Context c){
-		ArrayList<CalendarEvent> CalendarEvents = new ArrayList<CalendarEvent>();
+		ArrayList<CalendarEvent> events = new ArrayList<CalendarEvent>();
 		String[] projection = { 
 		        "_id", 
 		        "title", 
@@ -55,7 +55,7 @@ public class CalendarEventsManager {
 				if(ed!=-1) ce.setEndDate(ed);
 				ce.setColor(getColor(ce.getID()));
 						
-				CalendarEvents.add(ce);
+				events.add(ce);
 		
 				cursor.moveToNext();
 			}
@@ -63,7 +63,7 @@ public class CalendarEventsManager {
 		}catch(java.lang.NullPointerException e){
 		}
 		
-		return CalendarEvents;
+		return events;
 	}
 	
 	/**
@@ -71,7 +71,7 @@ public class CalendarEventsManager {
 	 * shifted by deleteTimeZoneOffset.
 	 */
 	public static ArrayList<CalendarEvent> getCalendarEvents(Context c, long startDate, long endDate){
-		ArrayList<CalendarEvent> CalendarEvents = new ArrayList<CalendarEvent>();
+		ArrayList<CalendarEvent> events = new ArrayList<CalendarEvent>();
 		String[] projection = { 
 		        "_id", 
 		        "title", 
@@ -107,14 +107,14 @@ public class CalendarEventsManager {
 				
 				ce.setColor(getColor(ce.getID()));
 						
-				CalendarEvents.add(ce);
+				events.add(ce);
 				cursor.moveToNext();
 			}
 			cursor.close();
 		}catch(java.lang.NullPointerException e){
 		}
 		
-		return CalendarEvents;
+		return events;
 	}
 	
 	/*

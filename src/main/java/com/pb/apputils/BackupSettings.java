@@ -116,7 +116,7 @@ public class BackupSettings {
 
 	
 	private static void afterRestore(Context c){
-		WidgetsManager.updateWidgets(c, "com.lanrerix.paolobriganti.REDRAW_WIDGETS");
+		WidgetsManager.updateWidgets(c, WidgetsManager.ACTION_REDRAW_WIDGETS);
 	}
 
 	

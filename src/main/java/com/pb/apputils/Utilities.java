@@ -24,7 +24,7 @@ public class Utilities {
 		
 		// Request a new location update
 		if(AUI.isScreenOn(c)){
-			LocationDataManager.requestLocationUpdates(c, LocationManager.NETWORK_PROVIDER);
+			LocationDataManager.requestSingleUpdate(c, LocationManager.NETWORK_PROVIDER);
 			try {
 				// Gives the network location request 5 seconds before the weather update runs. An
 				// interrupt only ends the wait early.
@@ -37,7 +37,7 @@ public class Utilities {
 		// The timestamp is recorded and widgets are redrawn only after a successful update.
 		if(isUpdated){
 			WeatherDataManager.setLastWeatherUpdate(c);
-			WidgetsManager.updateWidgets(c, "com.lanrerix.paolobriganti.WEATHER_UPDATED");
+			WidgetsManager.updateWidgets(c, WidgetsManager.ACTION_WEATHER_UPDATED);
 		}
 		
 		return true;
@@ -77,8 +77,8 @@ public class Utilities {
 	 * border, and a percent label. maxValue must be non-zero.
 	 */
 	public static Bitmap getSquarePercent(Context c, int value, int maxValue, int color, int textSize_dp){
-		float dpi = c.getResources().getDisplayMetrics().density;
-		int textSize = Math.round((textSize_dp*dpi));
+		float density = c.getResources().getDisplayMetrics().density;
+		int textSize = Math.round((textSize_dp*density));
 		
 		Bitmap image = Bitmap.createBitmap(textSize,
 				textSize, Bitmap.Config.ARGB_8888);
@@ -108,11 +108,11 @@ public class Utilities {
 		if(value>maxValue) value = maxValue;
 
 		// Example: textSize 96 with value 1 of 4 gives 24 px of fill, drawn from the bottom edge.
-		float faceDiameter = (((float)value/(float)maxValue)*(float)textSize);
-		int percent = (int) faceDiameter;
+		float fillHeight = (float) value / maxValue * textSize;
+		int fillHeightPx = (int) fillHeight;
 
 		Canvas canvas = new Canvas(image);
-		canvas.drawRect(0, textSize-percent, textSize, textSize, paint);
+		canvas.drawRect(0, textSize-fillHeightPx, textSize, textSize, paint);
 
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setColor(color);

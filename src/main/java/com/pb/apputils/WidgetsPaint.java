@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
@@ -137,12 +138,10 @@ public class WidgetsPaint {
 		float rads2 = (radParam/100000)*60000;
 		canvas.drawCircle(sx, sy, rads2, paint);
 		 	
-		// The names are swapped and top is passed as x, but the icon still lands centred because
-		// sx equals sy.
-		float left = (sx)-(imageIcon.getHeight()/2.0F);
-		float top = (sy)-(imageIcon.getWidth()/2.0F);
+		float left = (sx)-(imageIcon.getWidth()/2.0F);
+		float top = (sy)-(imageIcon.getHeight()/2.0F);
 		Paint paint2 = new Paint();
-		canvas.drawBitmap(imageIcon, top, left, paint2);		
+		canvas.drawBitmap(imageIcon, left, top, paint2);		
 		
 		
 		// CLOCK FRAME
@@ -180,10 +179,10 @@ public class WidgetsPaint {
         Canvas canvas = new Canvas(image);
         float cx = (clockWidth/2);
         float cy = (clockHeight/2);
-        float lengh = cy - height;
-        canvas.drawLine(cx, cy, cx, lengh, paint);
+        float tipY = cy - height;
+        canvas.drawLine(cx, cy, cx, tipY, paint);
         
-        canvas.drawCircle(cx, lengh, width/2, paint);
+        canvas.drawCircle(cx, tipY, width/2, paint);
         
 		return image;
 	}
@@ -202,10 +201,10 @@ public class WidgetsPaint {
         Canvas canvas = new Canvas(image);
         float cx = (clockWidth/2);
         float cy = (clockHeight/2);
-        float lengh = cy - height;
-        canvas.drawLine(cx, cy, cx, lengh, paint);
+        float tipY = cy - height;
+        canvas.drawLine(cx, cy, cx, tipY, paint);
         
-        canvas.drawCircle(cx, lengh, width/2, paint);
+        canvas.drawCircle(cx, tipY, width/2, paint);
         
 		return image;
 	}
@@ -228,10 +227,10 @@ public class WidgetsPaint {
 
         Canvas canvas = new Canvas(image);
     	
-        float lengh = radius*2;
+        float centreY = radius*2;
         // The circle is centred 2*radius below the top, so it spans radius to 3*radius on the 12
         // o'clock axis before rotation.
-        canvas.drawCircle(cx, lengh, radius, paint);
+        canvas.drawCircle(cx, centreY, radius, paint);
 		
 		return image;
 	}
@@ -242,7 +241,7 @@ public class WidgetsPaint {
 		Paint paint = new Paint();
 		paint.setAntiAlias(true);
 		paint.setStyle(Paint.Style.FILL);
-		paint.setColor(0xffffffff);
+		paint.setColor(Color.WHITE);
 		paint.setStrokeWidth(10);
 		
 		
@@ -259,7 +258,7 @@ public class WidgetsPaint {
 		Font defFont; 
     	defFont = new Font("nexus", "special");
     	int defColor;
-    	defColor = 0xffffffff;
+    	defColor = Color.WHITE;
     	
     	Bitmap digitalClock = ImageUtils.textUCToBitmap(c, currentTime.toUpperCase(), settings.get_digitalClock_font(c, preference, defFont), clockHeight, settings.get_digitalClock_color(c, preference, defColor));
     	Canvas canvas = new Canvas(image);
@@ -271,14 +270,14 @@ public class WidgetsPaint {
     	canvas.drawBitmap(digitalClock, fLeft, fTop, paint);
     	
     	defFont = new Font("Roboto-Light.ttf", "assets");
-    	defColor = 0xffffffff;
+    	defColor = Color.WHITE;
     	Bitmap bmDate = ImageUtils.textUCToBitmap(c, date.toUpperCase(), settings.get_date_font(c, preference, defFont), dateHeight, settings.get_date_color(c, preference, defColor));
     	fTop = (digitalClock.getHeight()+((side/100000)*10000)+((side/100000)*100));
     	fLeft = (cx-(bmDate.getWidth()/2.0F));
     	canvas.drawBitmap(bmDate, fLeft, fTop, paint);
 		
     	defFont = new Font("Roboto-LightItalic.ttf", "assets");
-    	defColor = 0xffffffff;
+    	defColor = Color.WHITE;
     	Bitmap bmCity = ImageUtils.textUCToBitmap(c, city, settings.get_city_font(c, preference, defFont), addressHeight, settings.get_city_color(c, preference, defColor));
     	fTop = ((side/100000)*80000);
     	fLeft = (cx-(bmCity.getWidth()/2.0F));

@@ -43,7 +43,7 @@ public class LocationDataManager {
 	 * Asks provider for one fresh fix, delivered on the calling thread's Looper; the fix then shows
 	 * up in getLastUserLocationData. A missing provider or permission is ignored.
 	 */
-	public static void requestLocationUpdates(Context c, String provider) {
+	public static void requestSingleUpdate(Context c, String provider) {
 		LocationManager lm = (LocationManager) c.getSystemService(Context.LOCATION_SERVICE);
 		try {
 			lm.requestSingleUpdate(provider, new LocationListener() {

@@ -94,9 +94,8 @@ public class FontsManager {
 
 				} else if (assetsFiles[i].contains("fonts")) {
 
-					AssetManager assetManagerFonts = c.getResources().getAssets();
 					try {
-						String[] fontsFiles = assetManagerFonts.list("fonts");
+						String[] fontsFiles = assetManager.list("fonts");
 
 						for (int f = 0; f < fontsFiles.length; f++) {
 

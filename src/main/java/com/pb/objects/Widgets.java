@@ -421,9 +421,9 @@ public class Widgets {
 		pref.putValue(preference+"_city_onClick", value);
 	}
 	public PendingIntent get_city_onClick(Context c, String preference, String defaultValue){
-		// This literal is the same string as app_maps_params. It takes the -appInfo- branch of
-		// getPI, and the tap does nothing if that package is not installed.
-		PendingIntent value = getPI(c, preference+"_city_onClick","Maps-appInfo-com.google.android.apps.maps-appInfo-com.google.android.maps.MapsActivity");
+		// app_maps_params takes the -appInfo- branch of getPI, and the tap does nothing if that
+		// package is not installed.
+		PendingIntent value = getPI(c, preference+"_city_onClick",app_maps_params);
 		return value;
 	}
 	
@@ -654,22 +654,22 @@ public class Widgets {
 		} 
 		// Force weather update
 		else if (params.equals(ACTION_UPDATE_WEATHER)){
-			Intent i = new Intent("com.lanrerix.paolobriganti.UPDATE_WEATHER");
+			Intent i = new Intent(WidgetsManager.BROADCAST_UPDATE_WEATHER);
 			// Request code 10 is shared by the four broadcasts. They stay separate PendingIntents
 			// because their actions differ, and PendingIntent matching compares the action along
 			// with the request code. A receiver must register for this exact action string.
 			pi = PendingIntent.getBroadcast(c, 10, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else if (params.equals(ACTION_TTS_TIME)){
-			Intent i = new Intent("com.lanrerix.paolobriganti.TTS_TIME");
+			Intent i = new Intent(WidgetsManager.BROADCAST_TTS_TIME);
 			pi = PendingIntent.getBroadcast(c, 10, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else if (params.equals(ACTION_TTS_DATE)){
-			Intent i = new Intent("com.lanrerix.paolobriganti.TTS_DATE");
+			Intent i = new Intent(WidgetsManager.BROADCAST_TTS_DATE);
 			pi = PendingIntent.getBroadcast(c, 10, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		else if (params.equals(ACTION_TTS_WEATHER)){
-			Intent i = new Intent("com.lanrerix.paolobriganti.TTS_WEATHER");
+			Intent i = new Intent(WidgetsManager.BROADCAST_TTS_WEATHER);
 			pi = PendingIntent.getBroadcast(c, 10, i, PendingIntent.FLAG_UPDATE_CURRENT);
 		}
 		// Calendar

@@ -144,7 +144,7 @@ public class WidgetsManager {
     
     // #######################     UPDATE WIDGETS     #######################
 
-    public static void updateWidgets(final Context c, String ACTION) {
+    public static void updateWidgets(final Context c, String action) {
         
         // Nothing is updated while the screen is off, not even weather results.
         if (!AUI.isScreenOn(c)) {
@@ -153,13 +153,13 @@ public class WidgetsManager {
         
         Widgets settings = new Widgets(c);
         
-        // ACTION must not be null. SCREEN_ON is the only action that draws directly instead of
+        // The action must not be null. SCREEN_ON is the only action that draws directly instead of
         // broadcasting.
-        boolean forceUpdate = ACTION.equalsIgnoreCase("android.intent.action.SCREEN_ON");
-        boolean isWeatherAction = ACTION.equalsIgnoreCase(WidgetsManager.ACTION_WEATHER_UPDATED);
+        boolean forceUpdate = action.equalsIgnoreCase(Intent.ACTION_SCREEN_ON);
+        boolean isWeatherAction = action.equalsIgnoreCase(WidgetsManager.ACTION_WEATHER_UPDATED);
         
         Bundle extras = new Bundle();
-        extras.putString(EXTRA_ACTION, ACTION);
+        extras.putString(EXTRA_ACTION, action);
 
         // A weather action skips the clock and calendar widgets. The weather widget updates only
         // on that action. The ClockW variants and the analog clock update on every action.
@@ -217,13 +217,13 @@ public class WidgetsManager {
     /**
      * Frame codes run from 1 to 3; any other code, including 0, returns null.
      */
-    public static Bitmap getAnalogClockFRAME(Context c, int bg, int size) {
+    public static Bitmap getAnalogClockFRAME(Context c, int frame, int size) {
         AssetManager am = c.getAssets();
-        if (bg == 1) {
+        if (frame == 1) {
             return ImageUtils.getScaledBitmap(c, am, "analogclockres/analog_clock_frame_material.png", size);
-        } else if (bg == 2) {
+        } else if (frame == 2) {
             return ImageUtils.getScaledBitmap(c, am, "analogclockres/analog_clock_frame_glass.png", size);
-        } else if (bg == 3) {
+        } else if (frame == 3) {
             return ImageUtils.getScaledBitmap(c, am, "analogclockres/analog_clock_frame_modern.png", size);
         }
         return null;

@@ -76,9 +76,8 @@ public class ImageUtils {
 	 */
 	public static Bitmap textUCToBitmapAssetsTypeFace(Context c, String text, String typefaceName, float size, int color) {		
 		float scale = c.getResources().getDisplayMetrics().density;
-		float textSizeDips = size;
 		// Dips to whole pixels: 20 dips at density 1.5 gives 30 px.
-		float textSizePixels = java.lang.Math.round(textSizeDips * scale);
+		float textSizePixels = java.lang.Math.round(size * scale);
 		
 		Paint paint = new Paint(); 
 		paint.setTextSize(textSizePixels);
@@ -130,8 +129,7 @@ public class ImageUtils {
 	 */
 	public static Bitmap textUCCToBitmapAssetsTypeFace(Context c, String text, String typefaceName, float size, int color) {		
 		float scale = c.getResources().getDisplayMetrics().density;
-		float textSizeDips = size;
-		float textSizePixels = java.lang.Math.round(textSizeDips * scale);
+		float textSizePixels = java.lang.Math.round(size * scale);
 		
 		Paint paint = new Paint(); 
 		paint.setTextSize(textSizePixels);
@@ -217,8 +215,7 @@ public class ImageUtils {
 	 */
 	public static Bitmap textToBitmapRect(Context c, String text, String typefaceName, int size, int color) {		
 		float scale = c.getResources().getDisplayMetrics().density;
-		float textSizeDips = size;
-		float textSizePixels = java.lang.Math.round(textSizeDips * scale);
+		float textSizePixels = java.lang.Math.round(size * scale);
 		
 		Paint paint = new Paint(); 
 		paint.setTextSize(textSizePixels);
@@ -258,12 +255,12 @@ public class ImageUtils {
 	    return image;
 	}
 	
-	public static Bitmap getCircleFill(Context c, int radius, int col) {		
+	public static Bitmap getCircleFill(Context c, int diameter, int col) {		
 		float scale = c.getResources().getDisplayMetrics().density;
-		// The bitmap side is radius times density, and the circle fills it. Radius 10 at density 2
-		// gives a 20x20 bitmap with a radius-10 circle at 10,10.
-		int w = java.lang.Math.round(radius * scale);
-		int h = java.lang.Math.round(radius * scale);
+		// The bitmap side is diameter times density, and the circle fills it. Diameter 10 at
+		// density 2 gives a 20x20 bitmap with a radius-10 circle at 10,10.
+		int w = java.lang.Math.round(diameter * scale);
+		int h = java.lang.Math.round(diameter * scale);
 		
 		Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
 		
@@ -362,10 +359,10 @@ public class ImageUtils {
 		Uri uri = Uri.fromFile(new File(filePath));	
 		Bitmap bitmap;
 		
-		ContentResolver mContentResolver = c.getContentResolver();
+		ContentResolver resolver = c.getContentResolver();
 		
 		try {
-			InputStream in = mContentResolver.openInputStream(uri);
+			InputStream in = resolver.openInputStream(uri);
 			
 		    //Decode image size
 		    BitmapFactory.Options o = new BitmapFactory.Options();
@@ -387,7 +384,7 @@ public class ImageUtils {
 		    // is the loop result minus one and never less than 1. In the example, 5 becomes 4.
 		    if(scale == 1) scale++;//Always scale
 		   
-		    in = mContentResolver.openInputStream(uri);
+		    in = resolver.openInputStream(uri);
 		    if (scale > 1) {
 		        scale--;
 		        
@@ -572,24 +569,20 @@ public class ImageUtils {
 	 */
 		
 	public static Bitmap resourceToBitmap(Context c, int drawableResourceId) {
-	    Bitmap bitmap = BitmapFactory.decodeResource(c.getResources(), drawableResourceId);
-	    return bitmap;
+	    return BitmapFactory.decodeResource(c.getResources(), drawableResourceId);
 	}
 	  
 	public static Drawable resourceToDrawable(Context c, int drawableResourceId) {
-		Drawable d = c.getResources().getDrawable(drawableResourceId);	            
-	    return d;
+		return c.getResources().getDrawable(drawableResourceId);	            
 	}
 	  
     public static Bitmap drawableToBitmap(Context c, Drawable drawable) {
     	// Only a BitmapDrawable is accepted. Any other Drawable throws ClassCastException here.
-    	Bitmap bitmap = ((BitmapDrawable)drawable).getBitmap();
-    	return bitmap;
+    	return ((BitmapDrawable)drawable).getBitmap();
     }
     
     public static Drawable bitmapToDrawable(Context c, Bitmap bitmap) {
-    	Drawable d = new BitmapDrawable(c.getResources(), bitmap);
-    	return d;
+    	return new BitmapDrawable(c.getResources(), bitmap);
     }
 	
     /**
@@ -670,9 +663,9 @@ public class ImageUtils {
 		
 		// The detected content rectangle is drawn into the area inset by the given borders, and
 		// scaled to fit it.
-		Rect r1 = new Rect(0 + borderLeft, 0 + borderTop, image.getWidth() - borderRight, image.getHeight() - borderBottom);
-        Rect r2 = new Rect(x1, y1, x2 + 1, y2 + 1); // right and bottom are exclusive
-        canvas.drawBitmap(image, r2, r1, new Paint());
+		Rect target = new Rect(0 + borderLeft, 0 + borderTop, image.getWidth() - borderRight, image.getHeight() - borderBottom);
+        Rect content = new Rect(x1, y1, x2 + 1, y2 + 1); // right and bottom are exclusive
+        canvas.drawBitmap(image, content, target, new Paint());
         
 		return newBitmap;
 	}
